@@ -53,6 +53,7 @@ public class PayWebView extends Activity implements View.OnClickListener
 			}
 		}
 		bun_close = (ImageButton) findViewById(ResUtil.getId(this, "bun_close"));
+		bun_close.setOnClickListener(this);
 		initWebView();
 		webView.loadUrl(url);
 	}
@@ -100,7 +101,10 @@ public class PayWebView extends Activity implements View.OnClickListener
 
 	public void showQuitDliaog()
 	{
-		finish();
+		ad = new AlertDialog.Builder(this).setMessage(ResUtil.getStringId(this, "go_tip_pay_quit"))
+				.setPositiveButton(ResUtil.getStringId(this, "go_pay_quit"), new ExitClickListener(this))
+				.setNegativeButton(ResUtil.getStringId(this, "go_pay_stay"), null);
+		ad.show();
 	}
 
 	@Override

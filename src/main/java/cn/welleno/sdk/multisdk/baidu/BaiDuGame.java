@@ -52,7 +52,7 @@ public class BaiDuGame extends BaseActivity implements MultiSDKInterface, MultiS
 	private GotPayOrderTask payTask;
 	private ActivityAdPage mActivityAdPage;
 	/**
-	 * Not assigned anywhere in this class. The 2006 callbacks below fire only when it is non-null.
+	 * Set by setCallBackListener. The 2006 callbacks below fire only when it is non-null.
 	 */
 	private static SDKCallBackListener cbListener;
 	public BaiDuGame(Context context, ConfigInfo configInfo){
@@ -264,6 +264,7 @@ public class BaiDuGame extends BaseActivity implements MultiSDKInterface, MultiS
 
 	@Override
 	public void setCallBackListener(SDKCallBackListener listener) {
+		cbListener = listener;
 	}
 	@Override
 	public void onResume(Context context) {

@@ -1,0 +1,7 @@
+package cn.jpush.android.util;
+
+public class StringUtil {
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.uc.stat;
+
+public enum EventType {
+    ACTION
+}

@@ -1,0 +1,106 @@
+package cn.welleno.sdk.multisdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLog;
+
+import cn.welleno.api.GoGameSDK;
+import cn.welleno.api.PayInfo;
+import cn.welleno.api.ResultListener;
+import cn.welleno.api.UserInfo;
+import cn.welleno.sdk.common.SdkUtil;
+import cn.welleno.sdk.common.sdkInterface.MultiSDKInterface;
+
+import goserver.GoServer;
+
+/** Shared set-up of the ChannelsA tests: a channel chosen by usesdk as SdkUtil does, with the Go server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class ChannelsABaseTest {
+
+	/** What the adapter reported: "user <UserId>", "<Key> <UserOrder>" or the failure code. */
+	final List<String> got = new ArrayList<>();
+	final ResultListener rec = new ResultListener() {
+		@Override
+		public void onSuccess(Bundle b) {
+			got.add(b.containsKey("Key") ? b.getInt("Key") + " " + b.getString("UserOrder") : "user " + b.getString("UserId"));
+		}
+
+		@Override
+		public void onFailture(int code, String msg) {
+			got.add(String.valueOf(code));
+		}
+	};
+
+	@BeforeClass
+	public static void server() {
+		GoServer.start();
+	}
+
+	/** GameApplication made the SDK from the asset; pick the channel again through SdkUtil.initSdk with these keys changed. */
+	static MultiSDKInterface channel(String... keyValues) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		GoGameSDK go = GoGameSDK.getGoGameSDK();
+		SdkUtil util = go.getSdk();
+		Properties pro = (Properties) field(SdkUtil.class, "pro").get(util);
+		for (int i = 0; i < keyValues.length; i += 2)
+			pro.setProperty(keyValues[i], keyValues[i + 1]);
+		MultiSDKInterface api = util.initSdk(app, "YOUR_APP_ID", "YOUR_APP_KEY");
+		field(GoGameSDK.class, "sdkapi").set(go, api);
+		return api;
+	}
+
+	static PayInfo payInfo(double amount) {
+		UserInfo user = new UserInfo();
+		user.setUserId("1");
+		PayInfo pay = new PayInfo();
+		pay.setUserInfo(user);
+		pay.setProductId("6");
+		pay.setProductName("元宝");
+		pay.setProductMsg("元宝");
+		pay.setParamStr("x|1");
+		pay.setAmount(amount);
+		return pay;
+	}
+
+	/** The last message a tag logged that starts with prefix, without the prefix. */
+	static String logged(String tag, String prefix) {
+		String found = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			if (item.msg.startsWith(prefix))
+				found = item.msg.substring(prefix.length());
+		return found;
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static Field field(Class<?> c, String name) throws NoSuchFieldException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Anzhi init callback.
+package com.anzhi.usercenter.sdk.inter;
+
+public interface InitSDKCallback {
+    void initSdkCallcack();
+}

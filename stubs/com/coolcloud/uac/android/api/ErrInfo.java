@@ -1,0 +1,8 @@
+// Stand-in for the Coolcloud error info.
+package com.coolcloud.uac.android.api;
+
+public class ErrInfo {
+    public String toString() {
+        return "ErrInfo";
+    }
+}

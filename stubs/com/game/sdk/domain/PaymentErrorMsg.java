@@ -1,0 +1,5 @@
+// Stand-in for the Liebao payment error.
+package com.game.sdk.domain;
+
+public class PaymentErrorMsg {
+}

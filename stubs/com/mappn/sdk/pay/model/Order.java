@@ -1,0 +1,19 @@
+// Stand-in for the Gfan pay SDK's order.
+package com.mappn.sdk.pay.model;
+
+public class Order {
+    final String productName, productDesc, orderNo;
+    final int money;
+
+    public Order(String productName, String productDesc, int money, String orderNo) {
+        this.productName = productName;
+        this.productDesc = productDesc;
+        this.money = money;
+        this.orderNo = orderNo;
+    }
+
+    @Override
+    public String toString() {
+        return "productName=" + productName + " money=" + money + " orderNo=" + orderNo;
+    }
+}

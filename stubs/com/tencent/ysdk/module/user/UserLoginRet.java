@@ -1,0 +1,23 @@
+// Stand-in for the YSDK login result.
+package com.tencent.ysdk.module.user;
+
+public class UserLoginRet {
+    public int flag = -1;
+    public String open_id = "";
+    public int platform;
+    public String pf = "";
+    public String pf_key = "";
+    private final String payToken;
+
+    public UserLoginRet() {
+        this("");
+    }
+
+    public UserLoginRet(String payToken) {
+        this.payToken = payToken;
+    }
+
+    public String getPayToken() {
+        return payToken;
+    }
+}
