@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +21,9 @@ import java.io.InputStreamReader;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -59,7 +63,8 @@ public class Play {
 	}
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	private String lastScreen = "", lastDialog = "";
+	private final Map<Dialog, String> dialogs = new IdentityHashMap<>();
+	private String lastScreen = "";
 	private int toasts, logs;
 
 	@Test
@@ -130,7 +135,12 @@ public class Play {
 		case "button":
 			int which = arg.equals("positive") ? AlertDialog.BUTTON_POSITIVE
 					: arg.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
-			((AlertDialog) topDialog()).getButton(which).performClick();
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--)
+				if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+					((AlertDialog) shown.get(i)).getButton(which).performClick();
+					break;
+				}
 			break;
 		case "back":
 			Dialog d = topDialog();
@@ -149,11 +159,16 @@ public class Play {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** The last dialog showing over the top screen. */
 	private Dialog topDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--)
-			if (shown.get(i).isShowing())
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Context c = shown.get(i).getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity))
+				c = ((ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && (c == top() || !(c instanceof Activity)))
 				return shown.get(i);
+		}
 		return null;
 	}
 
@@ -184,17 +199,17 @@ public class Play {
 					quiet = System.currentTimeMillis();
 				looper.idle();
 				screens();
+				print();
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					return;
 				}
 			}
-			print();
 			looper.idleFor(Duration.ofSeconds(3));
 			screens();
+			print();
 		}
-		print();
 	}
 
 	/** Android's part: starts the activity the app asked for, drops a finished one. */
@@ -227,11 +242,11 @@ public class Play {
 		if (!screen.equals(lastScreen))
 			System.out.println("[screen] " + screen);
 		lastScreen = screen;
-		Dialog d = topDialog();
-		String dialog = d == null ? "" : d.getClass().getSimpleName() + ": " + describe(d.getWindow().getDecorView());
-		if (!dialog.equals(lastDialog) && d != null)
-			System.out.println("[dialog] " + dialog);
-		lastDialog = dialog;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			String dialog = d.getClass().getSimpleName() + ": " + describe(d.getWindow().getDecorView());
+			if (d.isShowing() && !dialog.equals(dialogs.put(d, dialog)))
+				System.out.println("[dialog] " + dialog);
+		}
 	}
 
 	private static String describe(View v) {

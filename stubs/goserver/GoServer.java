@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -168,7 +169,7 @@ public class GoServer {
 			String line = readLine(in);
 			if (line == null)
 				return;
-			Map<String, String> headers = readHeaders(in);
+			int length = readHeaders(in);
 			String[] req = line.split(" ");
 			if (req[0].equals("CONNECT")) {
 				String host = req[1].substring(0, req[1].lastIndexOf(':'));
@@ -187,10 +188,10 @@ public class GoServer {
 					if (inner == null)
 						return;
 					String[] r = inner.split(" ");
-					answer(r[0], "https://" + host + r[1], readHeaders(tin), tin, tls.getOutputStream());
+					answer(r[0], "https://" + host + r[1], tin.readNBytes(readHeaders(tin)), tls.getOutputStream());
 				}
 			} else {
-				answer(req[0], req[1], headers, in, sock.getOutputStream());
+				answer(req[0], req[1], in.readNBytes(length), sock.getOutputStream());
 			}
 		} catch (Exception | Error e) {
 			System.out.println("[GoServer] connection error: " + e);
@@ -204,23 +205,14 @@ public class GoServer {
 				|| host.equals("i.sdkserver.example");
 	}
 
-	private static void answer(String method, String url, Map<String, String> headers, InputStream in,
-			OutputStream out) throws IOException {
-		String body = new String(readBody(in, headers), StandardCharsets.UTF_8);
-		String rest = url.substring(url.indexOf("://") + 3);
-		String host = rest.indexOf('/') < 0 ? rest : rest.substring(0, rest.indexOf('/'));
-		if (host.contains(":"))
-			host = host.substring(0, host.indexOf(':'));
-		String path = rest.indexOf('/') < 0 ? "/" : rest.substring(rest.indexOf('/'));
+	private static void answer(String method, String url, byte[] content, OutputStream out) throws IOException {
+		String body = new String(content, StandardCharsets.UTF_8);
+		URI uri = URI.create(url);
+		String host = String.valueOf(uri.getHost()), path = uri.getPath();
 		Map<String, String> query = new HashMap<>();
-		if (path.contains("?")) {
-			for (String kv : path.substring(path.indexOf('?') + 1).split("&")) {
-				int eq = kv.indexOf('=');
-				if (eq > 0)
-					query.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
-			}
-			path = path.substring(0, path.indexOf('?'));
-		}
+		for (String kv : String.valueOf(uri.getRawQuery()).split("&"))
+			if (kv.indexOf('=') > 0)
+				query.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
 		String status = "200 OK", type = "application/json; charset=UTF-8", reply;
 		if (!isGoHost(host)) {
 			status = "502 Bad Gateway";
@@ -350,29 +342,12 @@ public class GoServer {
 		return c == -1 && b.size() == 0 ? null : b.toString("UTF-8");
 	}
 
-	private static Map<String, String> readHeaders(InputStream in) throws IOException {
-		Map<String, String> h = new HashMap<>();
-		String line;
-		while ((line = readLine(in)) != null && !line.isEmpty()) {
-			int colon = line.indexOf(':');
-			if (colon > 0)
-				h.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
-		}
-		return h;
-	}
-
-	private static byte[] readBody(InputStream in, Map<String, String> h) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		if ("chunked".equalsIgnoreCase(h.get("transfer-encoding"))) {
-			int n;
-			while ((n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0) {
-				b.write(in.readNBytes(n));
-				readLine(in);
-			}
-			readLine(in);
-		} else if (h.containsKey("content-length")) {
-			b.write(in.readNBytes(Integer.parseInt(h.get("content-length"))));
-		}
-		return b.toByteArray();
+	/** Reads the headers; answers the body's length. */
+	private static int readHeaders(InputStream in) throws IOException {
+		int length = 0;
+		for (String line; (line = readLine(in)) != null && !line.isEmpty();)
+			if (line.toLowerCase().startsWith("content-length:"))
+				length = Integer.parseInt(line.substring(15).trim());
+		return length;
 	}
 }

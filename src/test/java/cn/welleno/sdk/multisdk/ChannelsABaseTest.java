@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.welleno.api.GoGameSDK;
@@ -32,7 +31,6 @@ import goserver.GoServer;
 
 /** Shared set-up of the ChannelsA tests: a channel chosen by usesdk as SdkUtil does, with the Go server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ChannelsABaseTest {
 
 	/** What the adapter reported: "user <UserId>", "<Key> <UserOrder>" or the failure code. */

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import cn.welleno.api.SDKCallBackListener;
 import cn.welleno.sdk.gosdk.bean.GameCenterInfo;
-import cn.welleno.sdk.gosdk.util.MySession;
 import cn.welleno.sdk.gosdk.util.ResUtil;
 
 /**
@@ -26,7 +25,6 @@ public class GoFloatView implements View.OnClickListener
 	public GoFloatView(Context context, GameCenterInfo info)
 	{
 		this.context = context;
-		MySession.getSession().put("GameCenterInfo", info);
 	}
 
 	public void setCallBackListener(SDKCallBackListener listener)

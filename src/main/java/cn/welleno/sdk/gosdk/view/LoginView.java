@@ -65,13 +65,11 @@ public class LoginView extends Activity implements View.OnClickListener
 				"" + configBean.getUsesdk());
 		info.setPhoneMd5Code(Utils.getPhoneCode(this));
 		info.MD5(register ? "Register" : "Login", configBean.getGoAppKey());
-		String body;
+		JSONObject json = info.toJson();
 		try
 		{
-			JSONObject json = new JSONObject(info.toJsonStr());
 			json.put("account", account);
 			json.put("password", password);
-			body = json.toString();
 		}
 		catch (JSONException e)
 		{
@@ -79,7 +77,7 @@ public class LoginView extends Activity implements View.OnClickListener
 			return;
 		}
 		pd = ProgressUtil.show(this, 0, ResUtil.getStringId(this, "go_tip_login_msg"), null);
-		UserInfoTask.newInstance().doRequest(this, register ? REGISTER_URL : LOGIN_URL, body, new UserInfoListener()
+		UserInfoTask.newInstance().doRequest(this, register ? REGISTER_URL : LOGIN_URL, json.toString(), new UserInfoListener()
 		{
 			@Override
 			public void onGotUserInfo(SdkUserInfo re)

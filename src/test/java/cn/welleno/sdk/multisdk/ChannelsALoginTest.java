@@ -1,0 +1,111 @@
+package cn.welleno.sdk.multisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.welleno.api.GoGameSDK;
+
+import com.bbk.payment.PaymentActivity;
+import com.lanbevex.yjzt.welleno.MainActivity;
+import com.unity3d.player.UnityPlayer;
+import com.vivo.account.base.accounts.LoginActivity;
+
+/** Login through MainActivity, one adapter per way a channel account reaches the Go server and the game. */
+public class ChannelsALoginTest extends ChannelsABaseTest {
+
+	/** Downjoy stands for the adapters that hand the channel's token to GotUserInfoTask. */
+	@Test
+	public void channelTokenBecomesTheGamesUserThenPayEndsUnpaidAndExitEnds() throws Exception {
+		channel("usesdk", "6");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		login(main, () -> {
+		});
+		payUnpaidAndExit(main, "2004");
+	}
+
+	/** Anzhi builds its own Go request (UserInfoTask) from the account JSON its callback hands over. */
+	@Test
+	public void anzhiAccountBecomesTheGamesUserThenPayEndsUnpaidAndExitEnds() throws Exception {
+		channel("usesdk", "7");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		login(main, () -> {
+		});
+		payUnpaidAndExit(main, "2005");
+	}
+
+	/** vivo signs in on its own screen, reached by the action the adapter starts; its order request is signed with the CP key. */
+	@Test
+	public void vivoSignsInOnItsScreenAndSignsTheOrderRequest() throws Exception {
+		channel("usesdk", "18");
+		final Application app = RuntimeEnvironment.getApplication();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		login(main, () -> {
+			Intent screen = shadowOf(app).getNextStartedActivity();
+			if (screen != null && "cn.welleno.sdk.multisdk.vivo.loginActivity".equals(screen.getAction())) {
+				assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(screen, 0).activityInfo.name);
+				Robolectric.buildActivity(LoginActivity.class, screen).setup();
+			}
+		});
+
+		GoGameSDK.getGoGameSDK().pay(main, payInfo(6), rec);
+		waitFor(() -> got.size() == 1 && logged("GoGameSDK", "req:") != null);
+		Map<String, String> req = new TreeMap<>();
+		for (String kv : logged("GoGameSDK", "req:").split("&"))
+			req.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+		assertEquals(got.get(0), "2001 " + req.get("cpOrderNumber"));
+		assertEquals("600", req.get("orderAmount"));
+		assertEquals("channel_app_secret", req.get("cpId"));
+		String sign = req.remove("signature");
+		assertEquals("MD5", req.remove("signMethod"));
+		StringBuilder base = new StringBuilder();
+		for (Map.Entry<String, String> e : req.entrySet())
+			if (!e.getValue().isEmpty())
+				base.append(e.getKey()).append('=').append(e.getValue()).append('&');
+		byte[] md5 = MessageDigest.getInstance("MD5").digest((base + "channel_app_key").getBytes("UTF-8"));
+		assertEquals(String.format("%032x", new BigInteger(1, md5)), sign);
+		// vivo's billing host is not answered, so its pay screen (declared for its action) is not reached
+		Intent pay = new Intent("cn.welleno.sdk.multisdk.vivo.payActivity");
+		assertEquals(PaymentActivity.class.getName(), app.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
+	}
+
+	private static void login(MainActivity main, Runnable android) throws Exception {
+		UnityPlayer.received.clear();
+		main.Login();
+		waitFor(() -> {
+			android.run();
+			return !UnityPlayer.received.isEmpty();
+		});
+		assertTrue(UnityPlayer.received.toString(), UnityPlayer.received.get(0).matches(".*\\(r=jiubang&uid=\\w+\\)"));
+	}
+
+	private void payUnpaidAndExit(MainActivity main, String unpaid) throws Exception {
+		main.UpdatePlayerInfo("a&10&1&S1&x&2");
+		GoGameSDK.getGoGameSDK().pay(main, payInfo(6), rec);
+		waitFor(() -> got.size() == 2);
+		assertTrue(got.toString(), got.get(0).matches("2001 \\w+"));
+		assertEquals(unpaid, got.get(1));
+		// the channel's exit is confirmed, then the Go logout; MainActivity drops the SDK and ends the process
+		main.Exit();
+		waitFor(() -> {
+			try {
+				return field(MainActivity.class, "goGame").get(main) == null;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+}
