@@ -192,34 +192,49 @@ public class Play {
 	/** Lets the app's requests and screens run until they are quiet, as the device would. */
 	private void settle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int round = 0; round < 2; round++) {
+		for (int round = 0; round < 3; round++) {
 			long quiet = System.currentTimeMillis(), end = quiet + 15000;
-			while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
-				if (!looper.isIdle() || GoServer.busy())
-					quiet = System.currentTimeMillis();
+			while (System.currentTimeMillis() - quiet < 200 && System.currentTimeMillis() < end) {
+				boolean busy = !looper.isIdle() || onNetwork();
 				looper.idle();
-				screens();
+				busy |= screens();
 				print();
+				if (busy)
+					quiet = System.currentTimeMillis();
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					return;
 				}
 			}
+			// what the app set for later (a toast's end, a delayed exit) happens too
+			if (looper.getNextScheduledTaskTime().isZero())
+				return;
 			looper.idleFor(Duration.ofSeconds(3));
-			screens();
-			print();
 		}
+		screens();
+		print();
 	}
 
-	/** Android's part: starts the activity the app asked for, drops a finished one. */
-	private void screens() {
+	/** Whether one of the app's threads is in an HTTP request. */
+	private static boolean onNetwork() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith("sun.net.www.protocol."))
+					return true;
+		return false;
+	}
+
+	/** Android's part: starts the activity the app asked for, drops a finished one; answers whether it did. */
+	private boolean screens() {
+		boolean changed = false;
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			try {
 				Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				stack.get(stack.size() - 1).pause();
 				stack.add(Robolectric.buildActivity(c, next).setup());
+				changed = true;
 			} catch (ClassNotFoundException e) {
 				System.out.println("[play] no activity " + next);
 			}
@@ -227,7 +242,9 @@ public class Play {
 		if (stack.size() > 1 && top().isFinishing()) {
 			stack.remove(stack.size() - 1).pause().stop().destroy();
 			stack.get(stack.size() - 1).resume();
+			changed = true;
 		}
+		return changed;
 	}
 
 	private void print() {

@@ -123,7 +123,6 @@ public class GoServer {
 			while (!ss.isClosed()) {
 				try {
 					Socket s = ss.accept();
-					open().incrementAndGet();
 					Thread w = new Thread(() -> serve(s), "GoServer-conn");
 					w.setDaemon(true);
 					w.start();
@@ -152,15 +151,6 @@ public class GoServer {
 	/** Registers (or replaces) the app key the stand-in knows for an app id. */
 	public static void register(String appId, String appKey) {
 		keys.put(appId, appKey);
-	}
-
-	/** True while a connection is open: the start command waits for the answers. */
-	public static boolean busy() {
-		return open().get() > 0;
-	}
-
-	private static AtomicInteger open() {
-		return (AtomicInteger) state.computeIfAbsent("open", k -> new AtomicInteger());
 	}
 
 	private static void serve(Socket s) {
@@ -195,8 +185,6 @@ public class GoServer {
 			}
 		} catch (Exception | Error e) {
 			System.out.println("[GoServer] connection error: " + e);
-		} finally {
-			open().decrementAndGet();
 		}
 	}
 

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.welleno.api.GoGameSDK;
@@ -52,7 +51,6 @@ import goserver.GoServer;
  * adapter has apart from its siblings get their own tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChannelsBTest {
 
 	private Application app;
@@ -73,8 +71,8 @@ public class ChannelsBTest {
 
 	@Test
 	public void loginWithChannelTokenAndUid() throws Exception {
-		// gfan, kaopu, zhuoyi, 4399, litian, oppo, pptv
-		loginAsTheAppDoes(23, 30, 35, 26, 38, 5, 13);
+		// gfan, kaopu, zhuoyi, 4399, litian, oppo (pptv below)
+		loginAsTheAppDoes(23, 30, 35, 26, 38, 5);
 	}
 
 	@Test
@@ -111,7 +109,7 @@ public class ChannelsBTest {
 	}
 
 	@Test
-	public void m4399SwitchAccountAnswersNullWhateverTheResult() throws Exception {
+	public void m4399SwitchAccountAnswersNull() throws Exception {
 		Activity activity = activity();
 		// built with an Activity, the adapter starts the SDK at once
 		M4399Game m4399 = new M4399Game(activity, config("26"));
@@ -138,22 +136,36 @@ public class ChannelsBTest {
 		}
 	}
 
+	@Test
+	public void pptvPaysFromTheGameActivityAfterRoleData() throws Exception {
+		// SdkUtil makes the adapter with the Application: the pay screen starts from the Activity that pays
+		MainActivity main = loginAsTheAppDoes(13);
+		main.UpdatePlayerInfo("a&10&1&S1&x&2");
+		GoGameSDK.getGoGameSDK().pay(main, payInfo("6"), listener());
+		waitFor(() -> got.size() == 2);
+		assertTrue(got.toString(), got.get(0).matches("ok 2001 \\S+"));
+		assertEquals("2004 支付失败", got.get(1));
+		assertTrue(logged("PptvVasAgent").contains("serverId=1 userId=10001"));
+	}
+
 	/** Picks each channel as SdkUtil does for its usesdk, logs in from a fresh MainActivity and reads what the game got. */
-	private void loginAsTheAppDoes(int... usesdks) throws Exception {
+	private MainActivity loginAsTheAppDoes(int... usesdks) throws Exception {
 		GoGameSDK go = GoGameSDK.getGoGameSDK();
 		SdkUtil util = go.getSdk();
+		MainActivity main = null;
 		for (int usesdk : usesdks) {
 			field(SdkUtil.class, "pro").set(util, properties(String.valueOf(usesdk)));
 			MultiSDKInterface api = util.initSdk(app, "YOUR_APP_ID", "YOUR_APP_KEY");
 			assertTrue(usesdk + ": " + api, api.getClass().getName().startsWith("cn.welleno.sdk.multisdk."));
 			field(GoGameSDK.class, "sdkapi").set(go, api);
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			UnityPlayer.received.clear();
 			main.Login();
 			waitFor(() -> !UnityPlayer.received.isEmpty());
 			String login = UnityPlayer.received.get(0);
 			assertTrue(usesdk + ": " + login, login.matches(".*\\(r=jiubang&uid=\\w+\\)"));
 		}
+		return main;
 	}
 
 	private Properties properties(String usesdk) {

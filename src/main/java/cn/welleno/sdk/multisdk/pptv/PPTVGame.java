@@ -107,6 +107,7 @@ public class PPTVGame implements MultiSDKInterface,MultiSDKDataInterface {
 			final ResultListener listener) {
 
 		Utils.Log(TAG, "PPTV pay");
+		this.context = cxt;// 支付界面须由游戏Activity启动
 
 		if (payTask == null) {
 			payTask = GotPayOrderTask.newInstance();
