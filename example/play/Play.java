@@ -47,8 +47,8 @@ import goserver.GoServer;
  * The start: the Go server stand-in, then GameApplication and MainActivity as Android starts them (under
  * Robolectric). Reads typed lines: the Unity game's calls (Init, Login, createRole, UpdatePlayerInfo ...,
  * UpdateLevel N, Pay ..., Exit) and Android's part (type ID TEXT, click ID, button positive|negative|neutral,
- * back); starts each activity the app asks for. Prints what the game receives ([Unity], the app's log [app]) and each screen, dialog
- * and toast.
+ * back); starts each activity the app asks for. Prints what the game receives ([Unity], the app's log [app])
+ * and what each screen, dialog and toast shows. The app's System.exit ends it: "[process] ended".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {

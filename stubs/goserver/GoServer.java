@@ -21,9 +21,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.Provider;
-import java.security.Security;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,12 +75,6 @@ public class GoServer {
 
 	private static void listen() {
 		ServerSocket server;
-		// Robolectric puts Conscrypt first among the JVM's providers, through which the JDK's TLS cannot set
-		// up its named groups: the TLS classes are set up here with Conscrypt out of the way.
-		Provider conscrypt = Security.getProvider("Conscrypt");
-		int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
-		if (conscrypt != null)
-			Security.removeProvider("Conscrypt");
 		try {
 			String ks = System.getProperty("goserver.keystore", "target/goserver.p12");
 			KeyStore store = KeyStore.getInstance("PKCS12");
@@ -113,9 +104,6 @@ public class GoServer {
 			HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
 		} catch (Exception e) {
 			throw new IllegalStateException("GoServer cannot start: " + e, e);
-		} finally {
-			if (conscrypt != null)
-				Security.insertProviderAt(conscrypt, at);
 		}
 		state.put("server", server);
 		final ServerSocket ss = server;

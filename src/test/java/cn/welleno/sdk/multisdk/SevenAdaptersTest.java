@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +44,6 @@ import goserver.GoServer;
  * (ChannelGame over the channelsdk stand-in); it runs here through usesdk 12 as the app joins it.
  */
 @RunWith(RobolectricTestRunner.class)
-// the JDK's TLS, not Conscrypt's, talks to the Go server stand-in's https
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SevenAdaptersTest {
 
 	@BeforeClass
