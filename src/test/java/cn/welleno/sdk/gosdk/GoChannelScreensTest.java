@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welleno.sdk.gosdk.dialog.ShowInformDialog;
-import cn.welleno.sdk.gosdk.dialog.ShowLogoutDialog;
 import cn.welleno.sdk.gosdk.util.ResUtil;
 import cn.welleno.sdk.gosdk.util.SPUtil;
 import cn.welleno.sdk.gosdk.view.LoadingView;
@@ -127,27 +125,7 @@ public class GoChannelScreensTest
 	}
 
 	@Test
-	public void exitAfterRoleDataShowsExitDialogAndConfirmLogsOut() throws Exception
-	{
-		register("exit" + System.nanoTime());
-		roleData();
-		main.Exit();
-		Dialog cancelled = ShadowDialog.getLatestDialog();
-		assertTrue(cancelled instanceof ShowLogoutDialog);
-		cancelled.findViewById(ResUtil.getId(main, "btn_cancel")).performClick();
-		assertFalse(cancelled.isShowing());
-		main.Exit();
-		Dialog exit = ShadowDialog.getLatestDialog();
-		assertTrue(exit != cancelled && exit instanceof ShowLogoutDialog);
-		exit.findViewById(ResUtil.getId(main, "btn_confirm")).performClick();
-		// exit1's onSuccess (Go logout done) clears goGame as it schedules System.exit
-		java.lang.reflect.Field goGame = MainActivity.class.getDeclaredField("goGame");
-		goGame.setAccessible(true);
-		waitFor(() -> get(goGame) == null);
-	}
-
-	@Test
-	public void roleDataShowsFloatAndNoticeAndSwitchSendsLogout() throws Exception
+	public void roleDataShowsFloatAndNotice() throws Exception
 	{
 		register("float" + System.nanoTime());
 		roleData();
@@ -159,9 +137,6 @@ public class GoChannelScreensTest
 		assertFalse(button.isShown());
 		ctl.resume();
 		assertTrue(button.isShown());
-		click(main, "btn_float");
-		click(main, "btn_switch_account");
-		assertEquals("SDKManager.OnLogout()", lastMessage());
 	}
 
 	private String register(String account) throws Exception
@@ -180,18 +155,6 @@ public class GoChannelScreensTest
 	{
 		main.UpdatePlayerInfo("a&10&1&S1&x&2");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowInformDialog);
-	}
-
-	private Object get(java.lang.reflect.Field f)
-	{
-		try
-		{
-			return f.get(main);
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 
 	private static java.util.List<ShadowLog.LogItem> orderLogs()

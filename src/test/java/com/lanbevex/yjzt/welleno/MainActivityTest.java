@@ -1,12 +1,13 @@
 package com.lanbevex.yjzt.welleno;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.unity3d.player.UnityPlayer;
 
+import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
 import cn.welleno.api.ResultListener;
 import cn.welleno.sdk.gosdk.util.MySession;
@@ -133,9 +135,6 @@ public class MainActivityTest {
 		main.UpdatePlayerInfo("a&11&1&S1&x&3&guild");
 		assertTrue(logged("GoGameSDK", "Balance=4, PartyName=]"));
 		assertTrue(logged("GoGameSDK", "Game_grade=11, ZoneId=1, ZoneName=S1, VipLevel=3, Balance=1, PartyName=guild]"));
-		// the game center's answer: float button and notice
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(main.findViewById(R.id.btn_float));
 	}
 
 	@Test
@@ -155,6 +154,11 @@ public class MainActivityTest {
 	public void exitAfterRoleDataLogsOutThenEndsTheProcess() throws Exception {
 		login();
 		main.UpdatePlayerInfo("a&10&1&S1&x&2");
+		main.Exit();
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		cancelled.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(cancelled.isShowing());
+		assertTrue(GoGameSDK.getGoGameSDK().getSdk().isLogin());
 		main.Exit();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		assertEquals("exit 0", exitOf(() -> {
