@@ -25,7 +25,7 @@ import com.unity3d.player.UnityPlayer;
 import com.vivo.account.base.accounts.LoginActivity;
 
 /** Login through MainActivity, one adapter per way a channel account reaches the Go server and the game. */
-public class ChannelsALoginTest extends ChannelsABaseTest {
+public class ChannelsALoginTest extends ChannelTestBase {
 
 	/** Downjoy stands for the adapters that hand the channel's token to GotUserInfoTask. */
 	@Test
@@ -61,7 +61,7 @@ public class ChannelsALoginTest extends ChannelsABaseTest {
 			}
 		});
 
-		GoGameSDK.getGoGameSDK().pay(main, payInfo(6), rec);
+		GoGameSDK.getGoGameSDK().pay(main, payInfo("6", 6), rec);
 		waitFor(() -> got.size() == 1 && logged("GoGameSDK", "req:") != null);
 		Map<String, String> req = new TreeMap<>();
 		for (String kv : logged("GoGameSDK", "req:").split("&"))
@@ -94,10 +94,10 @@ public class ChannelsALoginTest extends ChannelsABaseTest {
 
 	private void payUnpaidAndExit(MainActivity main, String unpaid) throws Exception {
 		main.UpdatePlayerInfo("a&10&1&S1&x&2");
-		GoGameSDK.getGoGameSDK().pay(main, payInfo(6), rec);
+		GoGameSDK.getGoGameSDK().pay(main, payInfo("6", 6), rec);
 		waitFor(() -> got.size() == 2);
 		assertTrue(got.toString(), got.get(0).matches("2001 \\w+"));
-		assertEquals(unpaid, got.get(1));
+		assertTrue(got.toString(), got.get(1).startsWith(unpaid + " "));
 		// the channel's exit is confirmed, then the Go logout; MainActivity drops the SDK and ends the process
 		main.Exit();
 		waitFor(() -> {

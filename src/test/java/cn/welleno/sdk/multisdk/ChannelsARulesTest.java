@@ -25,13 +25,13 @@ import cn.welleno.sdk.multisdk.Amigo.AmigoGame;
 import com.lanbevex.yjzt.welleno.MainActivity;
 
 /** The rules in which single adapters differ from the rest. */
-public class ChannelsARulesTest extends ChannelsABaseTest {
+public class ChannelsARulesTest extends ChannelTestBase {
 
 	/** Baidu takes the price in cents, rounded: the game's float 6.99 is 699, where a cast would give 698. */
 	@Test
 	public void baiduChargesTheRoundedPriceInCents() throws Exception {
 		MultiSDKInterface baidu = channel("usesdk", "2");
-		baidu.pay(Robolectric.buildActivity(MainActivity.class).setup().get(), payInfo(6.99f), rec);
+		baidu.pay(Robolectric.buildActivity(MainActivity.class).setup().get(), payInfo("6", 6.99f), rec);
 		waitFor(() -> logged("BDGameSDK", "pay ") != null);
 		assertTrue(logged("BDGameSDK", "pay "), logged("BDGameSDK", "pay ").matches("order=\\w+ .*cents=699 .*"));
 		assertEquals("2001 " + logged("BDGameSDK", "pay order=").split(" ")[0], got.get(0));
@@ -48,7 +48,7 @@ public class ChannelsARulesTest extends ChannelsABaseTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		amigo.login(main, rec);
 		waitFor(() -> got.size() == 1);
-		amigo.pay(main, payInfo(6), rec);
+		amigo.pay(main, payInfo("6", 6), rec);
 		waitFor(() -> got.size() == 2);
 
 		JSONObject json = (JSONObject) JSONValue.parse((String) field(AmigoGame.class, "mRequestBody").get(amigo));
@@ -72,7 +72,7 @@ public class ChannelsARulesTest extends ChannelsABaseTest {
 	@Test
 	public void kugouRechargeGetsTheGoOrderFromTheParamsProvider() throws Exception {
 		MultiSDKInterface kugou = channel("usesdk", "28");
-		kugou.pay(Robolectric.buildActivity(MainActivity.class).setup().get(), payInfo(6), rec);
+		kugou.pay(Robolectric.buildActivity(MainActivity.class).setup().get(), payInfo("6", 6), rec);
 		waitFor(() -> logged("KGPlatform", "recharge order=") != null);
 		assertEquals(got.get(0).substring(5) + " amount=6", logged("KGPlatform", "recharge order="));
 	}
@@ -90,9 +90,9 @@ public class ChannelsARulesTest extends ChannelsABaseTest {
 			ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(main, choice[0])).performClick();
 			waitFor(() -> got.size() == 1);
 			assertTrue(got.toString(), got.get(0).matches("user \\w+"));
-			msdk.pay(main, payInfo(6), rec);
+			msdk.pay(main, payInfo("6", 6), rec);
 			waitFor(() -> got.size() == 3);
-			assertEquals("2004", got.get(2));
+			assertTrue(got.toString(), got.get(2).startsWith("2004 "));
 			assertTrue(logged("UnipayPlugAPI", "LaunchPay "), logged("UnipayPlugAPI", "LaunchPay ").contains(choice[1]));
 		}
 	}

@@ -7,30 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
-import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.welleno.api.GoGameSDK;
-import cn.welleno.api.PayInfo;
-import cn.welleno.api.ResultListener;
 import cn.welleno.api.UserInfo;
 import cn.welleno.sdk.common.ConfigInfo;
-import cn.welleno.sdk.common.SdkUtil;
 import cn.welleno.sdk.common.sdkInterface.MultiSDKInterface;
 import cn.welleno.sdk.gosdk.util.Utils;
 import cn.welleno.sdk.multisdk.ccPay.CCPayGame;
@@ -42,25 +30,15 @@ import cn.welleno.sdk.multisdk.umi.UmiGame;
 import com.lanbevex.yjzt.welleno.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
-import goserver.GoServer;
-
 /**
  * The second half of the channel adapters over their SDK stand-ins. Logins are grouped by the
  * credentials the adapter hands the Go server (channel token and uid, uid alone, token alone) and run
  * as the app joins them: usesdk through SdkUtil.initSdk, then MainActivity.Login. The rules one
  * adapter has apart from its siblings get their own tests.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChannelsBTest {
+public class ChannelsBTest extends ChannelTestBase {
 
 	private Application app;
-	/** what each callback of the adapter under test reported, in order */
-	private final List<String> got = new ArrayList<>();
-
-	@BeforeClass
-	public static void server() {
-		GoServer.start();
-	}
 
 	@Before
 	public void setUp() {
@@ -90,9 +68,9 @@ public class ChannelsBTest {
 	@Test
 	public void umiLogsTheLoginTimestampInSeconds() throws Exception {
 		Activity activity = activity();
-		new UmiGame(app, config("25")).login(activity, listener());
+		new UmiGame(app, config("25")).login(activity, rec);
 		waitFor(() -> got.size() == 1);
-		assertTrue(got.toString(), got.get(0).matches("ok \\d+"));
+		assertTrue(got.toString(), got.get(0).matches("user \\d+"));
 		String logged = logged("UmipaySDKDemo");
 		assertTrue(logged, logged.matches("登录成功，用户id：umi\\d+，timestap：\\d{10}\n"));
 	}
@@ -101,9 +79,9 @@ public class ChannelsBTest {
 	public void snailGivesTheChannelAppIdAsANumber() throws Exception {
 		Activity activity = activity();
 		ConfigInfo config = config("31");
-		new SnailGame(app, config).login(activity, listener());
+		new SnailGame(app, config).login(activity, rec);
 		waitFor(() -> got.size() == 1);
-		assertTrue(got.toString(), got.get(0).matches("ok \\d+"));
+		assertTrue(got.toString(), got.get(0).matches("user \\d+"));
 		String logged = logged("SnailCommplatform");
 		assertTrue(logged, logged.startsWith("snailInit appId=" + Integer.parseInt(config.getAppid()) + "\n"));
 	}
@@ -114,9 +92,9 @@ public class ChannelsBTest {
 		// built with an Activity, the adapter starts the SDK at once
 		M4399Game m4399 = new M4399Game(activity, config("26"));
 		waitFor(() -> true);
-		m4399.switchAccount(activity, new UserInfo(), listener());
+		m4399.switchAccount(activity, new UserInfo(), rec);
 		waitFor(() -> got.size() == 1);
-		assertEquals("ok null", got.get(0));
+		assertEquals("null", got.get(0));
 		assertTrue(logged("OperateCenter").contains("switchAccount User{uid="));
 	}
 
@@ -129,9 +107,9 @@ public class ChannelsBTest {
 			ConfigInfo config = config(c[0]);
 			MultiSDKInterface api = c[0].equals("20") ? new LenovoGame(app, config) : new CCPayGame(app, config);
 			got.clear();
-			api.pay(activity, payInfo("30"), listener());
+			api.pay(activity, payInfo("30", 30), rec);
 			waitFor(() -> !logged(c[1]).isEmpty());
-			assertTrue(got.toString(), got.get(0).matches("ok 2001 \\S+"));
+			assertTrue(got.toString(), got.get(0).matches("2001 \\S+"));
 			assertTrue(logged(c[1]), logged(c[1]).contains(c[2]));
 		}
 	}
@@ -141,23 +119,19 @@ public class ChannelsBTest {
 		// SdkUtil makes the adapter with the Application: the pay screen starts from the Activity that pays
 		MainActivity main = loginAsTheAppDoes(13);
 		main.UpdatePlayerInfo("a&10&1&S1&x&2");
-		GoGameSDK.getGoGameSDK().pay(main, payInfo("6"), listener());
+		GoGameSDK.getGoGameSDK().pay(main, payInfo("6", 30), rec);
 		waitFor(() -> got.size() == 2);
-		assertTrue(got.toString(), got.get(0).matches("ok 2001 \\S+"));
+		assertTrue(got.toString(), got.get(0).matches("2001 \\S+"));
 		assertEquals("2004 支付失败", got.get(1));
 		assertTrue(logged("PptvVasAgent").contains("serverId=1 userId=10001"));
 	}
 
 	/** Picks each channel as SdkUtil does for its usesdk, logs in from a fresh MainActivity and reads what the game got. */
 	private MainActivity loginAsTheAppDoes(int... usesdks) throws Exception {
-		GoGameSDK go = GoGameSDK.getGoGameSDK();
-		SdkUtil util = go.getSdk();
 		MainActivity main = null;
 		for (int usesdk : usesdks) {
-			field(SdkUtil.class, "pro").set(util, properties(String.valueOf(usesdk)));
-			MultiSDKInterface api = util.initSdk(app, "YOUR_APP_ID", "YOUR_APP_KEY");
+			MultiSDKInterface api = channel("usesdk", String.valueOf(usesdk));
 			assertTrue(usesdk + ": " + api, api.getClass().getName().startsWith("cn.welleno.sdk.multisdk."));
-			field(GoGameSDK.class, "sdkapi").set(go, api);
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			UnityPlayer.received.clear();
 			main.Login();
@@ -183,33 +157,6 @@ public class ChannelsBTest {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	private static PayInfo payInfo(String productId) {
-		UserInfo user = new UserInfo();
-		user.setUserId("10001");
-		PayInfo payInfo = new PayInfo();
-		payInfo.setUserInfo(user);
-		payInfo.setProductId(productId);
-		payInfo.setProductName("元宝");
-		payInfo.setProductMsg("元宝");
-		payInfo.setParamStr("ext");
-		payInfo.setAmount(30);
-		return payInfo;
-	}
-
-	private ResultListener listener() {
-		return new ResultListener() {
-			@Override
-			public void onSuccess(Bundle b) {
-				got.add(b == null ? "ok null" : "ok " + (b.containsKey("Key") ? b.getInt("Key") + " " + b.getString("UserOrder") : b.getString("UserId")));
-			}
-
-			@Override
-			public void onFailture(int code, String msg) {
-				got.add(code + " " + msg);
-			}
-		};
-	}
-
 	/** what was logged under this tag, one message a line ("" if nothing) */
 	private static String logged(String tag) {
 		StringBuilder all = new StringBuilder();
@@ -217,21 +164,5 @@ public class ChannelsBTest {
 			all.append(item.msg).append('\n');
 		}
 		return all.toString();
-	}
-
-	private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
-	/** runs the main Looper, where the stand-ins and the Go server's replies call back, until done */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
 	}
 }

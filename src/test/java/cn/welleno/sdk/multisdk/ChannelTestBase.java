@@ -29,21 +29,21 @@ import cn.welleno.sdk.common.sdkInterface.MultiSDKInterface;
 
 import goserver.GoServer;
 
-/** Shared set-up of the ChannelsA tests: a channel chosen by usesdk as SdkUtil does, with the Go server stand-in. */
+/** Shared set-up of the channel tests: a channel chosen by usesdk as SdkUtil does, with the Go server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class ChannelsABaseTest {
+public abstract class ChannelTestBase {
 
-	/** What the adapter reported: "user <UserId>", "<Key> <UserOrder>" or the failure code. */
+	/** What the adapter reported: "user <UserId>", "<Key> <UserOrder>", "null" for no data or "<code> <msg>" on failure. */
 	final List<String> got = new ArrayList<>();
 	final ResultListener rec = new ResultListener() {
 		@Override
 		public void onSuccess(Bundle b) {
-			got.add(b.containsKey("Key") ? b.getInt("Key") + " " + b.getString("UserOrder") : "user " + b.getString("UserId"));
+			got.add(b == null ? "null" : b.containsKey("Key") ? b.getInt("Key") + " " + b.getString("UserOrder") : "user " + b.getString("UserId"));
 		}
 
 		@Override
 		public void onFailture(int code, String msg) {
-			got.add(String.valueOf(code));
+			got.add(code + " " + msg);
 		}
 	};
 
@@ -66,12 +66,12 @@ public abstract class ChannelsABaseTest {
 		return api;
 	}
 
-	static PayInfo payInfo(double amount) {
+	static PayInfo payInfo(String productId, double amount) {
 		UserInfo user = new UserInfo();
-		user.setUserId("1");
+		user.setUserId("10001");
 		PayInfo pay = new PayInfo();
 		pay.setUserInfo(user);
-		pay.setProductId("6");
+		pay.setProductId(productId);
 		pay.setProductName("元宝");
 		pay.setProductMsg("元宝");
 		pay.setParamStr("x|1");
@@ -88,11 +88,13 @@ public abstract class ChannelsABaseTest {
 		return found;
 	}
 
+	/** Runs the main Looper, where the stand-ins and the Go server's replies call back, until done, then once more. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(done.getAsBoolean());
 	}
 
