@@ -3,14 +3,12 @@ package com.snailgame.mobilesdk.entry;
 
 public class SnailAppInfo {
     private int appId;
-    private String appKey;
 
     public void setAppId(int appId) {
         this.appId = appId;
     }
 
     public void setAppKey(String appKey) {
-        this.appKey = appKey;
     }
 
     @Override

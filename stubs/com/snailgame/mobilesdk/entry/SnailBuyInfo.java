@@ -2,7 +2,7 @@
 package com.snailgame.mobilesdk.entry;
 
 public class SnailBuyInfo {
-    private String serial, productId, productName, payDescription;
+    private String serial, productId;
     private int productPrice;
 
     public void setSerial(String serial) {
@@ -14,7 +14,6 @@ public class SnailBuyInfo {
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
     }
 
     public void setProductPrice(int productPrice) {
@@ -22,7 +21,6 @@ public class SnailBuyInfo {
     }
 
     public void setPayDescription(String payDescription) {
-        this.payDescription = payDescription;
     }
 
     @Override

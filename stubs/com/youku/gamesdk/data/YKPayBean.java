@@ -2,7 +2,7 @@
 package com.youku.gamesdk.data;
 
 public class YKPayBean {
-    private String amount, appOrderId, notifyUri, productId, productName;
+    private String amount, appOrderId, productId;
 
     public void setAmount(String amount) {
         this.amount = amount;
@@ -13,7 +13,6 @@ public class YKPayBean {
     }
 
     public void setNotifyUri(String notifyUri) {
-        this.notifyUri = notifyUri;
     }
 
     public void setProductId(String productId) {
@@ -21,7 +20,6 @@ public class YKPayBean {
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
     }
 
     @Override

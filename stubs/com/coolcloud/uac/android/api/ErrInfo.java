@@ -2,7 +2,4 @@
 package com.coolcloud.uac.android.api;
 
 public class ErrInfo {
-    public String toString() {
-        return "ErrInfo";
-    }
 }

@@ -3,9 +3,7 @@ package com.kaopu.supersdk.model.params;
 
 public class PayParams {
     private int amount;
-    private String gamename, gameserver, rolename, orderid, currencyname, customText;
-    private double proportion;
-    private boolean customPrice;
+    private String gamename, orderid;
 
     public void setAmount(int amount) {
         this.amount = amount;
@@ -16,11 +14,9 @@ public class PayParams {
     }
 
     public void setGameserver(String gameserver) {
-        this.gameserver = gameserver;
     }
 
     public void setRolename(String rolename) {
-        this.rolename = rolename;
     }
 
     public void setOrderid(String orderid) {
@@ -28,19 +24,15 @@ public class PayParams {
     }
 
     public void setCurrencyname(String currencyname) {
-        this.currencyname = currencyname;
     }
 
     public void setProportion(double proportion) {
-        this.proportion = proportion;
     }
 
     public void setCustomPrice(boolean customPrice) {
-        this.customPrice = customPrice;
     }
 
     public void setCustomText(String customText) {
-        this.customText = customText;
     }
 
     @Override

@@ -2,12 +2,11 @@
 package com.mappn.sdk.pay.model;
 
 public class Order {
-    final String productName, productDesc, orderNo;
+    final String productName, orderNo;
     final int money;
 
     public Order(String productName, String productDesc, int money, String orderNo) {
         this.productName = productName;
-        this.productDesc = productDesc;
         this.money = money;
         this.orderNo = orderNo;
     }

@@ -9,10 +9,6 @@ public class UserLoginRet {
     public String pf_key = "";
     private final String payToken;
 
-    public UserLoginRet() {
-        this("");
-    }
-
     public UserLoginRet(String payToken) {
         this.payToken = payToken;
     }

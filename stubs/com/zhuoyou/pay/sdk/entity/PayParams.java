@@ -3,7 +3,7 @@ package com.zhuoyou.pay.sdk.entity;
 
 public class PayParams {
     private int amount;
-    private String propsName, orderId, extraParam;
+    private String propsName, orderId;
 
     public void setAmount(int amount) {
         this.amount = amount;
@@ -18,7 +18,6 @@ public class PayParams {
     }
 
     public void setExtraParam(String extraParam) {
-        this.extraParam = extraParam;
     }
 
     @Override

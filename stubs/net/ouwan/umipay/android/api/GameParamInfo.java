@@ -2,7 +2,7 @@
 package net.ouwan.umipay.android.api;
 
 public class GameParamInfo {
-    private String appId, appSecret;
+    private String appId;
     private boolean testMode;
 
     public void setAppId(String appId) {
@@ -10,7 +10,6 @@ public class GameParamInfo {
     }
 
     public void setAppSecret(String appSecret) {
-        this.appSecret = appSecret;
     }
 
     public void setTestMode(boolean testMode) {

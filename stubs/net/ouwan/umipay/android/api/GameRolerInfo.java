@@ -2,11 +2,9 @@
 package net.ouwan.umipay.android.api;
 
 public class GameRolerInfo {
-    private int balance;
-    private String roleId, roleLevel, roleName, serverId, serverName, vip;
+    private String roleId, roleLevel, serverId;
 
     public void setBalance(int balance) {
-        this.balance = balance;
     }
 
     public void setRoleId(String roleId) {
@@ -18,7 +16,6 @@ public class GameRolerInfo {
     }
 
     public void setRoleName(String roleName) {
-        this.roleName = roleName;
     }
 
     public void setServerId(String serverId) {
@@ -26,11 +23,9 @@ public class GameRolerInfo {
     }
 
     public void setServerName(String serverName) {
-        this.serverName = serverName;
     }
 
     public void setVip(String vip) {
-        this.vip = vip;
     }
 
     @Override

@@ -2,11 +2,10 @@
 package net.ouwan.umipay.android.api;
 
 public class UmipaymentInfo {
-    private int serviceType, payMoney;
-    private String desc, roleGrade, roleId, roleName, serverId, customInfo;
+    private int payMoney;
+    private String desc, serverId;
 
     public void setServiceType(int serviceType) {
-        this.serviceType = serviceType;
     }
 
     public void setPayMoney(int payMoney) {
@@ -18,15 +17,12 @@ public class UmipaymentInfo {
     }
 
     public void setRoleGrade(String roleGrade) {
-        this.roleGrade = roleGrade;
     }
 
     public void setRoleId(String roleId) {
-        this.roleId = roleId;
     }
 
     public void setRoleName(String roleName) {
-        this.roleName = roleName;
     }
 
     public void setServerId(String serverId) {
@@ -34,7 +30,6 @@ public class UmipaymentInfo {
     }
 
     public void setCustomInfo(String customInfo) {
-        this.customInfo = customInfo;
     }
 
     @Override

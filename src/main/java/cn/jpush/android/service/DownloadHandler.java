@@ -6,9 +6,6 @@ import android.os.Handler;
  * Runs work for the download service on the thread that made the service.
  */
 public class DownloadHandler extends Handler {
-    final DownloadService service;
-
     public DownloadHandler(DownloadService service) {
-        this.service = service;
     }
 }

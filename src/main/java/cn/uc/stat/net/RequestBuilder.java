@@ -11,7 +11,6 @@ public class RequestBuilder {
     private final boolean recycle;
     private final String requester;
     private String extra;
-    private RequestCallback callback;
 
     public RequestBuilder(String service, String requester) {
         this(service, false, requester);
@@ -24,7 +23,6 @@ public class RequestBuilder {
     }
 
     public void setCallback(RequestCallback callback) {
-        this.callback = callback;
     }
 
     public void setExtra(String config) {

@@ -7,7 +7,6 @@ import java.util.HashMap;
  */
 public class MySession extends HashMap<String, Object>
 {
-	private static final long serialVersionUID = 1L;
 	private static final MySession session = new MySession();
 
 	private MySession()

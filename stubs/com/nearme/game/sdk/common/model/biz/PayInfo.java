@@ -2,18 +2,16 @@
 package com.nearme.game.sdk.common.model.biz;
 
 public class PayInfo {
-    private final String order, attach;
+    private final String order;
     private final int amount;
-    private String productDesc, productName, callbackUrl;
+    private String productName;
 
     public PayInfo(String order, String attach, int amount) {
         this.order = order;
-        this.attach = attach;
         this.amount = amount;
     }
 
     public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
     }
 
     public void setProductName(String productName) {
@@ -21,7 +19,6 @@ public class PayInfo {
     }
 
     public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
     }
 
     @Override

@@ -2,10 +2,6 @@
 package com.nearme.game.sdk.common.model.biz;
 
 public class ReqUserInfoParam {
-    final String token, ssoid;
-
     public ReqUserInfoParam(String token, String ssoid) {
-        this.token = token;
-        this.ssoid = ssoid;
     }
 }
