@@ -60,7 +60,7 @@ public abstract class HttpTask
 				String msg;
 				try
 				{
-					json = new JSONObject(send(url, body));
+					json = new JSONObject(send(url, body, "application/json; charset=UTF-8"));
 					code = json.getInt("code");
 					msg = json.optString("msg");
 				}
@@ -102,7 +102,10 @@ public abstract class HttpTask
 		}).start();
 	}
 
-	private static String send(String url, String body) throws IOException
+	/**
+	 * 同步POST，返回应答内容；非200应答抛出IOException。请勿在主线程调用
+	 */
+	public static String send(String url, String body, String contentType) throws IOException
 	{
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try
@@ -111,7 +114,7 @@ public abstract class HttpTask
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			try (OutputStream out = conn.getOutputStream())
 			{
 				out.write(body.getBytes(StandardCharsets.UTF_8));

@@ -1,11 +1,11 @@
 package cn.welleno.sdk.multisdk.vivo;
 
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
+
+import cn.welleno.sdk.gosdk.util.Utils;
 
 /**
  * vivo下单参数签名（signMethod=MD5）及请求串
@@ -27,12 +27,7 @@ public class VivoSignUtils {
             sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
         sb.append(key);
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Utils.md5Hex(sb.toString());
     }
 
     /**
