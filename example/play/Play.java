@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,10 @@ import goserver.GoServer;
  * The start: the Go server stand-in, then GameApplication and MainActivity as Android starts them (under
  * Robolectric). Reads typed lines: the Unity game's calls (Init, Login, createRole, UpdatePlayerInfo ...,
  * UpdateLevel N, Pay ..., Exit) and Android's part (type ID TEXT, click ID, button positive|negative|neutral,
- * back); starts each activity the app asks for. Prints what the game receives ([Unity], the app's log [app])
- * and what each screen, dialog and toast shows. The app's System.exit ends it: "[process] ended".
+ * back); starts each activity the app asks for, one named by an action as the manifest resolves it. The
+ * optional argument is the activity to start first (default MainActivity). Prints what the game receives
+ * ([Unity], the app's log [app]) and what each screen, dialog and toast shows. The app's System.exit ends
+ * it: "[process] ended".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -56,6 +59,7 @@ public class Play {
 	public static void main(String[] args) {
 		// before Robolectric starts the Application, whose first start asks the Go server
 		GoServer.start();
+		System.setProperty("play.first", args.length > 0 ? args[0] : MainActivity.class.getName());
 		Result r = JUnitCore.runClasses(Play.class);
 		for (Failure f : r.getFailures())
 			System.out.println("[play] failed: " + f.getTrace());
@@ -89,12 +93,14 @@ public class Play {
 			String line = null;
 			do {
 				try {
-					if (line == null)
-						stack.add(Robolectric.buildActivity(MainActivity.class).setup());
-					else if (!line.trim().isEmpty())
+					if (line == null) {
+						stack.add(Robolectric.buildActivity(
+								Class.forName(System.getProperty("play.first")).asSubclass(Activity.class)).setup());
+						print();
+					} else if (!line.trim().isEmpty())
 						run(line.trim());
 					settle();
-				} catch (RuntimeException e) {
+				} catch (RuntimeException | ClassNotFoundException e) {
 					String exit = exit(e);
 					if (exit != null) {
 						System.out.println("[process] ended: " + exit);
@@ -120,16 +126,15 @@ public class Play {
 
 	private void run(String line) {
 		String[] w = line.split(" ", 3);
-		MainActivity main = (MainActivity) stack.get(0).get();
 		String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
 		switch (w[0]) {
-		case "Init": main.Init(); break;
-		case "Login": main.Login(); break;
-		case "createRole": main.createRole(); break;
-		case "UpdatePlayerInfo": main.UpdatePlayerInfo(arg); break;
-		case "UpdateLevel": main.UpdateLevel(Integer.parseInt(arg)); break;
-		case "Pay": main.Pay(arg); break;
-		case "Exit": main.Exit(); break;
+		case "Init": main().Init(); break;
+		case "Login": main().Login(); break;
+		case "createRole": main().createRole(); break;
+		case "UpdatePlayerInfo": main().UpdatePlayerInfo(arg); break;
+		case "UpdateLevel": main().UpdateLevel(Integer.parseInt(arg)); break;
+		case "Pay": main().Pay(arg); break;
+		case "Exit": main().Exit(); break;
 		case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
 		case "click": find(w[1]).performClick(); break;
 		case "button":
@@ -153,6 +158,14 @@ public class Play {
 			System.out.println("[play] unknown: " + line + " (Init, Login, createRole, UpdatePlayerInfo ..., "
 					+ "UpdateLevel N, Pay ..., Exit, type ID TEXT, click ID, button positive|negative|neutral, back)");
 		}
+	}
+
+	/** The MainActivity the app started: the Unity game's calls go to it. */
+	private MainActivity main() {
+		for (ActivityController<? extends Activity> a : stack)
+			if (a.get() instanceof MainActivity)
+				return (MainActivity) a.get();
+		throw new IllegalStateException("no MainActivity started");
 	}
 
 	private Activity top() {
@@ -231,20 +244,34 @@ public class Play {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			try {
-				Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				Class<? extends Activity> c = Class.forName(activityFor(next)).asSubclass(Activity.class);
 				stack.get(stack.size() - 1).pause();
 				stack.add(Robolectric.buildActivity(c, next).setup());
+				// shown even when it finishes at once
+				print();
 				changed = true;
 			} catch (ClassNotFoundException e) {
 				System.out.println("[play] no activity " + next);
 			}
 		}
-		if (stack.size() > 1 && top().isFinishing()) {
-			stack.remove(stack.size() - 1).pause().stop().destroy();
-			stack.get(stack.size() - 1).resume();
-			changed = true;
-		}
+		for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--)
+			if (stack.get(i).get().isFinishing()) {
+				boolean onTop = i == stack.size() - 1;
+				// the ones below the top were paused when the next one started
+				(onTop ? stack.remove(i).pause() : stack.remove(i)).stop().destroy();
+				if (onTop)
+					stack.get(stack.size() - 1).resume();
+				changed = true;
+			}
 		return changed;
+	}
+
+	/** The activity an intent starts: the class it names, or the one its action resolves to in the manifest. */
+	private static String activityFor(Intent intent) {
+		if (intent.getComponent() != null)
+			return intent.getComponent().getClassName();
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		return info == null ? "" : info.activityInfo.name;
 	}
 
 	private void print() {

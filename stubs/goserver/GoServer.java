@@ -2,9 +2,12 @@
  * Stand-in for the Go server, the game platform's back end that is not rebuilt here:
  * http://i.sdkvendor.example/..., http://api.sdkvendor.example/... and https://i.sdkserver.example/...
  * (interface_v2.php?c=...&m=..., pay.php, notice.php). A small server on 127.0.0.1 (free port) that answers
- * the app's requests as /work/notes/protocol.md fixes them; the URLs in the code stay, the JVM's proxy
- * settings (set by start()) send them here. Accounts and orders live in memory; every answer comes from
- * the request. Orders are never paid here.
+ * the app's requests; the URLs in the code stay, the JVM's proxy settings (set by start()) send them here,
+ * https through CONNECT and TLS with the build's certificate (target/goserver.p12). Requests are the
+ * SDK's JSON bodies (appId, action, time, sign = md5(appId + action + time + app key)); answers carry
+ * code (1 done, 0 refused, 2 bad sign) and msg with the fields the tasks read. Accounts and orders live
+ * in memory; every answer comes from the request. Orders are never paid here. It also answers the vivo
+ * and Gionee billing hosts (VivoTrade, GioneeOrder); other hosts get 502.
  */
 package goserver;
 
@@ -152,7 +155,7 @@ public class GoServer {
 			if (req[0].equals("CONNECT")) {
 				String host = req[1].substring(0, req[1].lastIndexOf(':'));
 				OutputStream out = sock.getOutputStream();
-				if (!isGoHost(host)) {
+				if (!isAnswered(host)) {
 					log(line, "502");
 					out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
 					return;
@@ -176,21 +179,18 @@ public class GoServer {
 		}
 	}
 
-	private static boolean isGoHost(String host) {
+	private static boolean isAnswered(String host) {
 		return host.equals("i.sdkvendor.example") || host.equals("api.sdkvendor.example")
-				|| host.equals("i.sdkserver.example");
+				|| host.equals("i.sdkserver.example") || host.equals(VivoTrade.HOST) || host.equals(GioneeOrder.HOST);
 	}
 
 	private static void answer(String method, String url, byte[] content, OutputStream out) throws IOException {
 		String body = new String(content, StandardCharsets.UTF_8);
 		URI uri = URI.create(url);
 		String host = String.valueOf(uri.getHost()), path = uri.getPath();
-		Map<String, String> query = new HashMap<>();
-		for (String kv : String.valueOf(uri.getRawQuery()).split("&"))
-			if (kv.indexOf('=') > 0)
-				query.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+		Map<String, String> query = form(String.valueOf(uri.getRawQuery()));
 		String status = "200 OK", type = "application/json; charset=UTF-8", reply;
-		if (!isGoHost(host)) {
+		if (!isAnswered(host)) {
 			status = "502 Bad Gateway";
 			reply = "";
 		} else if (path.equals("/pay.php")) {
@@ -204,7 +204,9 @@ public class GoServer {
 		} else {
 			Object parsed = body.isEmpty() ? null : JSONValue.parse(body);
 			JSONObject req = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
-			reply = handle(query.get("c") + "/" + query.get("m"), req).toJSONString();
+			reply = (host.equals(VivoTrade.HOST) ? VivoTrade.answer(form(body))
+					: host.equals(GioneeOrder.HOST) ? GioneeOrder.answer(req)
+					: handle(query.get("c") + "/" + query.get("m"), req)).toJSONString();
 		}
 		log(method + " " + url, status.startsWith("200") ? reply : status);
 		byte[] b = reply.getBytes(StandardCharsets.UTF_8);
@@ -212,6 +214,20 @@ public class GoServer {
 				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 		out.write(b);
 		out.flush();
+	}
+
+	/** "k=v&k=v" (URL-encoded values) as a map. */
+	private static Map<String, String> form(String raw) throws IOException {
+		Map<String, String> form = new HashMap<>();
+		for (String kv : raw.split("&"))
+			if (kv.indexOf('=') > 0)
+				form.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+		return form;
+	}
+
+	/** A new order number: the time in seconds and a sequence. */
+	static String orderNumber() {
+		return System.currentTimeMillis() / 1000 + String.format("%05d", seq.incrementAndGet());
 	}
 
 	private static JSONObject handle(String cm, JSONObject req) {
@@ -238,7 +254,7 @@ public class GoServer {
 			r.put("noticeTitle", noticeTitle);
 			return result(r, 1, "成功");
 		case "IGoOrder/IGetOrderNumber":
-			String orderNo = System.currentTimeMillis() / 1000 + String.format("%05d", seq.incrementAndGet());
+			String orderNo = orderNumber();
 			orders.put(orderNo, false);
 			r.put("orderNo", orderNo);
 			return result(r, 1, "下单成功");
@@ -289,7 +305,7 @@ public class GoServer {
 		return r;
 	}
 
-	private static String str(JSONObject o, String k) {
+	static String str(JSONObject o, String k) {
 		Object v = o.get(k);
 		return v == null ? "" : v.toString();
 	}

@@ -1,15 +1,19 @@
 package cn.welleno.sdk.multisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.welleno.api.GoGameSDK;
+import cn.welleno.sdk.multisdk.baidu.InitBDActivity;
 
 import com.bbk.payment.PaymentActivity;
 import com.lanbevex.yjzt.welleno.MainActivity;
@@ -47,9 +52,12 @@ public class ChannelsALoginTest extends ChannelTestBase {
 		payUnpaidAndExit(main, "2005");
 	}
 
-	/** vivo signs in on its own screen, reached by the action the adapter starts; its order request is signed with the CP key. */
+	/**
+	 * vivo signs in on its own screen, reached by the action the adapter starts; its order request is signed with the
+	 * CP key, and the trade's answer goes to its pay screen, reached by action too.
+	 */
 	@Test
-	public void vivoSignsInOnItsScreenAndSignsTheOrderRequest() throws Exception {
+	public void vivoSignsInOnItsScreenSignsTheOrderRequestAndOpensItsPayScreen() throws Exception {
 		channel("usesdk", "18");
 		final Application app = RuntimeEnvironment.getApplication();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -77,9 +85,28 @@ public class ChannelsALoginTest extends ChannelTestBase {
 				base.append(e.getKey()).append('=').append(e.getValue()).append('&');
 		byte[] md5 = MessageDigest.getInstance("MD5").digest((base + "channel_app_key").getBytes("UTF-8"));
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), sign);
-		// vivo's billing host is not answered, so its pay screen (declared for its action) is not reached
-		Intent pay = new Intent("cn.welleno.sdk.multisdk.vivo.payActivity");
+		// vivo's trade answers its order number and access key; its pay screen, started by action, ends unpaid
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(app).getNextStartedActivity();
+		assertEquals("cn.welleno.sdk.multisdk.vivo.payActivity", pay.getAction());
+		Bundle params = pay.getBundleExtra("payment_params");
+		assertEquals(600, params.getLong("price"));
+		assertTrue(params.toString(), !params.getString("transNo").isEmpty() && !params.getString("accessKey").isEmpty());
 		assertEquals(PaymentActivity.class.getName(), app.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
+		assertTrue(Robolectric.buildActivity(PaymentActivity.class, pay).setup().get().isFinishing());
+	}
+
+	/** Baidu's launch screen inits BD, starts the game by its action (MainActivity) and finishes itself after 10 s. */
+	@Test
+	public void baiduLaunchScreenStartsTheGameByActionThenFinishes() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		InitBDActivity launch = Robolectric.buildActivity(InitBDActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent game = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(game, 0).activityInfo.name);
+		assertFalse(launch.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(launch.isFinishing());
 	}
 
 	private static void login(MainActivity main, Runnable android) throws Exception {

@@ -37,9 +37,12 @@ public class ChannelsARulesTest extends ChannelTestBase {
 		assertEquals("2001 " + logged("BDGameSDK", "pay order=").split(" ")[0], got.get(0));
 	}
 
-	/** Amigo's order request is JSON of the Go order, signed (SHA1withRSA) with the CP's private key from appsecret. */
+	/**
+	 * Amigo's order request is JSON of the Go order, signed (SHA1withRSA) with the CP's private key from appsecret;
+	 * the created order goes to Gionee's payer.
+	 */
 	@Test
-	public void amigoOrderJsonIsSignedWithThePrivateKey() throws Exception {
+	public void amigoOrderJsonIsSignedWithThePrivateKeyAndGoesToThePayer() throws Exception {
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);
 		KeyPair keys = gen.generateKeyPair();
@@ -66,6 +69,10 @@ public class ChannelsARulesTest extends ChannelTestBase {
 		verify.initVerify(keys.getPublic());
 		verify.update(content.toString().getBytes("UTF-8"));
 		assertTrue(verify.verify(sign));
+		// Gionee's order create answers; its payer gets the created order and the game its unpaid result
+		waitFor(() -> got.size() == 3);
+		assertTrue(got.toString(), got.get(2).startsWith("2003 "));
+		assertNotNull(logged("GamePayer", "pay out_order_no="));
 	}
 
 	/** Kugou's recharge center asks the adapter's params provider for the order id: the Go order just made. */
