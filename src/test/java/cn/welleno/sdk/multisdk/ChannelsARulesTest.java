@@ -52,7 +52,7 @@ public class ChannelsARulesTest extends ChannelTestBase {
 		amigo.login(main, rec);
 		waitFor(() -> got.size() == 1);
 		amigo.pay(main, payInfo("6", 6), rec);
-		waitFor(() -> got.size() == 2);
+		waitFor(() -> got.size() >= 2); // the payer's result may follow at once
 
 		JSONObject json = (JSONObject) JSONValue.parse((String) field(AmigoGame.class, "mRequestBody").get(amigo));
 		assertEquals(got.get(1), "2001 " + json.get("out_order_no"));
