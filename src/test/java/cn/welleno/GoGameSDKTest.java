@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
@@ -38,6 +40,7 @@ import cn.welleno.api.UserInfo;
 import cn.welleno.sdk.gosdk.util.ResUtil;
 import cn.welleno.sdk.gosdk.view.PayView;
 import com.lanbevex.yjzt.welleno.MainActivity;
+import goserver.GoServer;
 
 /** Rules the SDK's jobs rest on, through GoGameSDK as MainActivity uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +123,7 @@ public class GoGameSDKTest {
 		assertEquals("[]", results.toString());
 	}
 
-	/** Go logout answered with bad data (-101) is sent again, at most three more times. */
+	/** Go logout answered with bad data (-101) is sent again, at most three more times, then fails with 2008. */
 	@Test
 	public void logoutRetriesBadData() throws Exception {
 		AtomicInteger logouts = new AtomicInteger();
@@ -158,12 +161,33 @@ public class GoGameSDKTest {
 			Thread.sleep(500);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(4, logouts.get());
-			assertEquals("[ok null]", results.toString());
+			assertEquals("[ok null, fail 2008]", results.toString());
 		} finally {
 			fake.close();
 			restore("http.proxyHost", host);
 			restore("http.proxyPort", port);
 		}
+	}
+
+	/** Role data with the device's identifiers goes to the Go server over https, from any context. */
+	@Test
+	public void submitDataGoesOverHttps() throws Exception {
+		submitData(main);
+	}
+
+	@Test
+	public void submitDataTakesAnApplicationContext() throws Exception {
+		submitData(main.getApplication());
+	}
+
+	private void submitData(Context context) throws Exception {
+		GoServer.start();
+		UserInfo user = validPay().getUserInfo();
+		sdk.getSdk().submitData(context, user);
+		StartUpTest.await(() -> ShadowLog.getLogsForTag("GoGameSDK").stream().anyMatch(l -> l.msg.startsWith("SubmitData")));
+		List<String> msgs = ShadowLog.getLogsForTag("GoGameSDK").stream().map(l -> l.msg).collect(Collectors.toList());
+		assertTrue(msgs.toString(), msgs.contains("SubmitData Success!code=1,msg=保存成功"));
+		assertTrue(msgs.contains("POST https://i.sdkvendor.example/interface_v2.php?c=IGoGame&m=ISaveGameInfo"));
 	}
 
 	private static String readHead(InputStream in) throws Exception {

@@ -186,7 +186,6 @@ public class HttpWorker {
                 Logger.i("netRetryFail", "S", "");
             }
         }
-        client = null;
         return result;
     }
 

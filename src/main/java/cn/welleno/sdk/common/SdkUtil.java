@@ -1,6 +1,5 @@
 package cn.welleno.sdk.common;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
@@ -339,7 +338,10 @@ public class SdkUtil
                         }
                         else
                         {
+                            tryTimes = 0;
                             userLogoutTask = null;
+                            if (listener != null)
+                                listener.onFailture(2008, "用户退出异常");
                         }
                     }
                 });
@@ -462,7 +464,7 @@ public class SdkUtil
         String model = Build.MODEL;
 
         // 屏幕分辩率
-        WindowManager windowManager = ((Activity) context).getWindowManager();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         int screenWidth = display.getWidth();
         int screenHeight = display.getHeight();
@@ -479,7 +481,7 @@ public class SdkUtil
         userInfoBean.setScreen(screen);
         userInfoBean.setOs(os);
 
-        String url = "http://i.sdkvendor.example/interface_v2.php?c=IGoGame&m=ISaveGameInfo";
+        String url = "https://i.sdkvendor.example/interface_v2.php?c=IGoGame&m=ISaveGameInfo";
         String jsonData = userInfoBean.toJsonStr();
         goSdkTask.doRequest(context, url, jsonData, new GoSDKListener()
         {

@@ -126,6 +126,16 @@ public class HttpWorkerTest {
     }
 
     @Test
+    public void oneWorker_sendsAgainAndClosesAfterSending() throws Exception {
+        answers.add(ByteCodec.encode("ok"));
+        HttpWorker worker = new HttpWorker();
+        assertTrue(worker.send("stat.report", null, "game").isSuccess());
+        assertTrue(worker.send("stat.report", null, "game").isSuccess());
+        assertEquals(2, requests.size());
+        worker.close();
+    }
+
+    @Test
     public void postAsync_handsTheAnswerToTheHandler() throws Exception {
         answers.add(ByteCodec.encode("async"));
         BlockingQueue<HttpResponse> got = new ArrayBlockingQueue<>(1);

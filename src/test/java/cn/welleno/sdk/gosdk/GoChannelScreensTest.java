@@ -125,6 +125,24 @@ public class GoChannelScreensTest
 	}
 
 	@Test
+	public void backOnWebPayPageAsksToLeaveAndReports2002() throws Exception
+	{
+		register("back" + System.nanoTime());
+		main.Pay("x 1 x 6 10 ext");
+		PayView pv = open(PayView.class);
+		waitFor(() -> view(pv, "btn_pay_web").isEnabled());
+		click(pv, "btn_pay_web");
+		PayWebView web = open(PayWebView.class);
+		web.onBackPressed();
+		assertFalse(web.isFinishing());
+		AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(web.isFinishing());
+		assertEquals(2, orderLogs().size());
+	}
+
+	@Test
 	public void roleDataShowsFloatAndNotice() throws Exception
 	{
 		register("float" + System.nanoTime());

@@ -124,6 +124,12 @@ public class PayWebView extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	public void onBackPressed()
+	{
+		showQuitDliaog();
+	}
+
+	@Override
 	public void onClick(View v)
 	{
 		if (v.getId() == ResUtil.getId(this, "bun_close"))
