@@ -139,12 +139,15 @@ public class GfanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                     @Override
                     public void onSuccess() {
                         // The first login dialog opens only after init succeeds. On an init error,
-                        // no login dialog opens and nothing is reported.
+                        // no login dialog opens and 1000 is reported.
                         GfanLogin();
                     }
 
                     @Override
                     public void onError() {
+                        if (loginListener != null) {
+                            loginListener.onFailture(1000, "初始化失败");
+                        }
                     }
                 });
         // Set as soon as init is requested, not in onSuccess. Later login() calls therefore go
@@ -262,15 +265,14 @@ public class GfanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                         payListener.onSuccess(dataInfo);
                     }
 
-                    // The cast cuts the amount to whole units toward zero, and Order receives ten
-                    // times that value. For example, 6.99 becomes 6 and then 60.
-                    int money = (int) payInfo.getAmount().floatValue();
+                    // Order receives ten times the amount, rounded. For example, 6.99 becomes 70.
+                    int money = (int) Math.round(payInfo.getAmount() * 10);
                     String productName = payInfo.getProductName();
                     String productDesc = payInfo.getProductMsg();
                     String orderNumber = order_number;
                     Order order = new Order(
                             productName, productDesc,
-                            money * 10, orderNumber);
+                            money, orderNumber);
 
                     GfanPay.getInstance(context).pay(order, new GfanPayCallback() {
 

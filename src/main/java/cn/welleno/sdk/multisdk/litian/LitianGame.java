@@ -121,12 +121,13 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
     public void onResume(Context context) {
 
         // payResurt is set only by a successful startPay callback and is cleared here. A success
-        // therefore suppresses exactly one failure report. Every other resume after pay() has set
-        // a listener reports 2004.
+        // therefore suppresses exactly one failure report. A resume while a pay has no result yet
+        // reports 2004; a reported result clears the listener.
         if (payResurt != true) {
 
             if (payListener != null) {
                 payListener.onFailture(2004, "用户未完成支付操作");
+                payListener = null;
             }
         } else {
             payResurt = false;
@@ -152,6 +153,9 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                     initSdk = true;
                 } else {
                     Utils.showLog(Utils.DEBUG, TAG, "SDK初始化失败");
+                    if (loginListener != null) {
+                        loginListener.onFailture(1000, "SDK初始化失败");
+                    }
                 }
             }
         });
@@ -194,6 +198,9 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                                 Utils.showLog(Utils.DEBUG, TAG, "用户认证成功");
                             } else {
                                 Utils.showLog(Utils.DEBUG, TAG, "用户认证失败");
+                                if (loginListener != null) {
+                                    loginListener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
+                                }
                             }
 
                         }
@@ -202,6 +209,9 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                 } else {
                     // On failure the second callback argument is an error message, not a token.
                     Utils.showLog(Utils.DEBUG, TAG, "msg:" + token);
+                    if (loginListener != null) {
+                        loginListener.onFailture(1001, "用户取消登录");
+                    }
                 }
             }
 
@@ -302,6 +312,7 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                                         if (payListener != null) {
                                             payListener.onSuccess(dataInfo);
                                         }
+                                        payListener = null;
                                         payResurt = true;
 
                                     } else {
@@ -311,6 +322,7 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                                                     2004,
                                                     "支付失败：" + result);
                                         }
+                                        payListener = null;
                                     }
                                 }
                             });
@@ -324,6 +336,7 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                             payListener.onFailture(
                                     2004, "用户未完成支付操作");
                         }
+                        payListener = null;
                     }
 
                 });

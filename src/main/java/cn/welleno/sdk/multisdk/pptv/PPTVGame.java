@@ -37,7 +37,7 @@ public class PPTVGame implements MultiSDKInterface,MultiSDKDataInterface {
 	private GotPayOrderTask payTask;
 	private ResultListener listener;
 	public static final String TAG = "GameSDK_PPTV";
-	private UserInfo userInfo;
+	private UserInfo userInfo = new UserInfo();// 提交角色数据前区服为0
 
 	/**
 	 * 获取游戏平台接口实例

@@ -135,7 +135,7 @@ public class YoukuGame extends Activity implements MultiSDKInterface,
     }
 
     /**
-     * An init failure is only logged, and the login listener is not called in that case.
+     * An init failure is reported to the login listener as 1000.
      */
     YKCallBack callback_init = new YKCallBack() {
 
@@ -148,7 +148,9 @@ public class YoukuGame extends Activity implements MultiSDKInterface,
 
         public void onFailed(String failReason) {
             Utils.showLog(Utils.DEBUG, TAG, "初始化失败:" + failReason);
-
+            if (loginListener != null) {
+                loginListener.onFailture(1000, "初始化失败:" + failReason);
+            }
         }
 
     };
@@ -286,11 +288,11 @@ public class YoukuGame extends Activity implements MultiSDKInterface,
                         payListener.onSuccess(dataInfo);
                     }
 
-                    // The amount is cut to a whole number before it is multiplied by 100. For
-                    // example, 6.99 becomes 6, sent as "600".
-                    int money = (int) payInfo.getAmount().floatValue();
+                    // The amount in yuan is sent in fen, rounded. For example, 6.99 is sent as
+                    // "699".
+                    int money = (int) Math.round(payInfo.getAmount() * 100);
 
-                    String price = String.valueOf(money * 100);
+                    String price = String.valueOf(money);
                     String productName = payInfo.getProductName();
                     String transNo = order_number;
                     String productId = payInfo.getProductId();

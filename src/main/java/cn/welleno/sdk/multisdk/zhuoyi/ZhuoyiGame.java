@@ -116,6 +116,7 @@ public class ZhuoyiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 		if(!payResurt){
 			if(payListener!=null){
 				payListener.onFailture(2004, "用户未完成支付操作");
+				payListener = null;
 			}
 		}else{
 			payResurt = false;
@@ -149,7 +150,9 @@ public class ZhuoyiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 				
 				@Override
 				public void iniFail(String msg) {
-					
+					if (loginListener != null) {
+						loginListener.onFailture(1000, "初始化失败:" + msg);
+					}
 				}
 				
 				@Override
@@ -170,6 +173,8 @@ public class ZhuoyiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 			public void checkResult(String code, String message) {
                  if(code.equals("0")){
                 	 onGotUserInfoByToken(mUserInfo.getAccessToken(), mUserInfo.getOpenId()+"");
+                 }else if (loginListener != null) {
+                	 loginListener.onFailture(1000, message);
                  }
 			}
 		});
@@ -257,6 +262,7 @@ public class ZhuoyiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 									if (payListener != null) {
 										payListener.onSuccess(dataInfo);
 									}
+									payListener = null;
 									payResurt = true;
 								}
 
@@ -268,6 +274,7 @@ public class ZhuoyiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 									if (payListener != null) {
 										payListener.onFailture(2004, ""+result);
 									}
+									payListener = null;
 								}
 
 							});
@@ -281,6 +288,7 @@ public class ZhuoyiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 					payListener.onFailture(2004, "用户未完成支付操作");
 
 				}
+				payListener = null;
 				
 			}
 		});
