@@ -1,4 +1,4 @@
-// Stand-in for the CCPay SDK. Login signs in an account made for that login; pay always ends unpaid.
+// Stand-in for the CCPay SDK. Login signs in an account and token made for that login; pay always ends unpaid.
 // Results come on the main Looper.
 package com.lion.ccpay;
 
@@ -12,6 +12,8 @@ import com.lion.ccpay.login.LoginListener;
 import com.lion.ccpay.pay.PayListener;
 import com.lion.ccpay.pay.vo.PayResult;
 import com.lion.ccpay.user.vo.LoginResult;
+
+import java.util.UUID;
 
 public class CCPaySdk {
     private static final CCPaySdk INSTANCE = new CCPaySdk();
@@ -36,6 +38,7 @@ public class CCPaySdk {
         result.isSuccess = true;
         result.userId = "cc_" + System.currentTimeMillis();
         result.displayName = result.userId;
+        result.token = "cctoken_" + UUID.randomUUID();
         Log.i("CCPaySdk", "login " + result.userId);
         post(new Runnable() {
             public void run() {

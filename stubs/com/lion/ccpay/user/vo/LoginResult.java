@@ -5,4 +5,5 @@ public class LoginResult {
     public boolean isSuccess;
     public String userId;
     public String displayName;
+    public String token;
 }

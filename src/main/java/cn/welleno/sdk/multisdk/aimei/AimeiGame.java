@@ -67,7 +67,7 @@ public class AimeiGame implements MultiSDKInterface,MultiSDKLifeMangeInterface,M
 	public void login(Context context, ResultListener loginListener) {
 		Utils.showLog(Utils.DEBUG, TAG, "sdk login");
 		// The context must be an Activity, or the cast below throws ClassCastException. Init runs
-		// on the UI thread, and login starts only from the init-success callback.
+		// on the UI thread, and login starts only from the init callback (initialized or already initialized).
 		this.context = context;
 		this.loginListener = loginListener;
 
@@ -148,8 +148,8 @@ public class AimeiGame implements MultiSDKInterface,MultiSDKLifeMangeInterface,M
 			@Override
 			public void onInitRstCode(int rstCode) {
 				
-				// Only 9009 goes on to login. On 9010, 9011 or any other code only a log line is
-				// written, and loginListener gets no result.
+				// 9009 and 9011 (already initialized, as on a second login) go on to login; 9010
+				// reports a login failure. Any other code is ignored.
 				if (rstCode == 9009) {
                 //初始化成功
 					Utils.showLog(Utils.DEBUG, TAG, "初始化成功");
@@ -160,10 +160,13 @@ public class AimeiGame implements MultiSDKInterface,MultiSDKLifeMangeInterface,M
                 } else if (rstCode == 9010) {
                 // 初始化失败回调
                 	Utils.showLog(Utils.DEBUG, TAG, "初始化失败");
-                	
+                	if (loginListener != null) {
+                		loginListener.onFailture(1000, "用户登录失败");
+                	}
                 } else if (rstCode == 9011) {
                 //已经初始化回调
                 	Utils.showLog(Utils.DEBUG, TAG, "已初始化成功");
+                	aimeiLogin();
                 }
 				
 			}

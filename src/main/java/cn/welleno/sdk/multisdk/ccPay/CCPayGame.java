@@ -105,6 +105,7 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
         if (!payResurt) {
             if (payListener != null) {
                 payListener.onFailture(2004, "用户未完成支付操作");
+                payListener = null;
             }
         } else {
             payResurt = false;
@@ -134,7 +135,9 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                 if (loginResult != null && loginResult.isSuccess) {
                     //用户登录成功 ,清向服务器发起请求获取用户信息，验证后如果成功则返还给CP。
                     String uin = String.valueOf(loginResult.userId);
-                    onGotUserInfoByToken(loginResult.displayName, uin);
+                    onGotUserInfoByToken(loginResult.token, uin);
+                } else if (loginListener != null) {
+                    loginListener.onFailture(1001, "用户取消登录");
                 }
             }
         });
@@ -215,6 +218,7 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                                         dataInfo.putInt("Key", 2000);
                                         if (payListener != null) {
                                             payListener.onSuccess(dataInfo);
+                                            payListener = null;
                                             Utils.showLog(Utils.DEBUG, TAG, "支付成功->dataInfo:" + String.valueOf(dataInfo));
                                         }
                                         payResurt = true;
@@ -232,6 +236,7 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                         Utils.showLog(Utils.DEBUG, TAG, "支付失败！code= " + code + ",msg=" + msg);
                         if (payListener != null) {
                             payListener.onFailture(2004, "用户未完成支付操作");
+                            payListener = null;
                         }
                     }
                 });

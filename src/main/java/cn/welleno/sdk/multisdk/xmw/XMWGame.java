@@ -147,7 +147,9 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 	public XmwIDispatcherCallback logincallback = new XmwIDispatcherCallback() {
 		public void onFinished(int errorCode, String data) {
 			if (errorCode == 99) {
-
+				if (loginListener != null) {
+					loginListener.onFailture(1001, "用户取消登录");
+				}
 			} else {
 				JSONObject parser;
 				try {
@@ -206,6 +208,10 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 					Utils.showLog(Utils.DEBUG, TAG,
 							"获取用户账号失败");
 					System.out.println("url->获取用户账号失败:" + url);
+					if (loginListener != null) {
+						loginListener.onFailture(1000,
+								ResUtil.getResStr(context, "get_user_fail"));
+					}
 				}
 			}
 		});
@@ -235,9 +241,17 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 					} else {
 						Utils.showLog(Utils.DEBUG, TAG,
 								"获取用户资料失败:" + errorString);
+						if (loginListener != null) {
+							loginListener.onFailture(1000,
+									ResUtil.getResStr(context, "get_user_fail"));
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (loginListener != null) {
+						loginListener.onFailture(1000,
+								ResUtil.getResStr(context, "get_user_fail"));
+					}
 				}
 				disprogress();
 			}
@@ -413,6 +427,10 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 													Message m = new Message();
 													m.what = 1;
 													m.obj = errorcode;
+													if (payListener != null) {
+														payListener.onFailture(
+																2004, errorcode);
+													}
 												}
 												disprogress();
 											} catch (JSONException e) {
@@ -421,6 +439,10 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 												Message m = new Message();
 												m.what = 1;
 												m.obj = "申请消费订单失败";
+												if (payListener != null) {
+													payListener.onFailture(
+															2004, "申请消费订单失败");
+												}
 												System.out.println("url+" + url);
 											}
 										}
