@@ -144,6 +144,9 @@ public class CoolcloudGame implements MultiSDKInterface,MultiSDKLifeMangeInterfa
 
 					public void onError(ErrInfo error) {
 						Utils.showLog(Utils.DEBUG, TAG, "SDK login error:"+ error);
+						if (loginListener != null) {
+							loginListener.onFailture(1000, "用户登录失败");
+						}
 					}
 
 					public void onCancel() {
@@ -189,7 +192,7 @@ public class CoolcloudGame implements MultiSDKInterface,MultiSDKLifeMangeInterfa
  
 							Utils.showMsg(context, "创建订单成功，订单号:" + transNo);
 
-							startPayhub(productId, (int) money, transNo,
+							startPayhub(productId, money, transNo,
 									dataInfo);
 
 						} else {
@@ -262,7 +265,7 @@ public class CoolcloudGame implements MultiSDKInterface,MultiSDKLifeMangeInterfa
 				});
 	}
 
-	public void startPayhub(int waresid, int price,String cpOrderId,final Bundle dataInfo) {
+	public void startPayhub(int waresid, float price,String cpOrderId,final Bundle dataInfo) {
 		QiKuPay.payInit((Activity) context, screenType, configInfo.getAppid());
 		PayParams parms = new PayParams();
 		parms.setAppId(configInfo.getAppid());
@@ -271,7 +274,7 @@ public class CoolcloudGame implements MultiSDKInterface,MultiSDKLifeMangeInterfa
 		parms.setCpOrder(cpOrderId);
 		parms.setCpPrivate("cp private info!!");
 		parms.setNotifyUrl("");
-		parms.setPrice(price * 100);
+		parms.setPrice(Math.round(price * 100));
 		
 		Log.e("coolpay", " waresid： " + waresid + " price： " + price);
 

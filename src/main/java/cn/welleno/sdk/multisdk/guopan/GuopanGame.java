@@ -139,6 +139,8 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 			default:
 				break;
 			}
+			if (initResult.mInitErrCode != 0 && loginListener != null)
+				loginListener.onFailture(1000, "初始化失败");
 		}
 
 	};
@@ -147,8 +149,7 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 		@Override
 		public void onFinish(GPUserResult result) {
 
-			// On code 1 or any other non-zero code, loginListener is not called, so the caller
-			// gets no login answer.
+			// Code 1 and any other non-zero code report 1000 to loginListener.
 			switch (result.mErrCode) {
 			case 0:
 				Utils.showLog(Utils.DEBUG, "GoGameSDK", "登录回调:登录成功");
@@ -156,8 +157,9 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 				break;
 			case 1:
 				Utils.showLog(Utils.DEBUG, "GoGameSDK", "登录回调:登录失败");
-				break;
 			default:
+				if (loginListener != null)
+					loginListener.onFailture(1000, "用户登录失败");
 				break;
 			}
 
@@ -323,9 +325,8 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 					// Kept so mPayObsv can report the purchase result with this order number. It
 					// is assigned before buy() below starts the payment.
 					myDataInfo = dataInfo;
-					// The cast drops the fraction. An amount of 6.99 gives 6, sent as item price
-					// 6.0.
-					int money = (int) payInfo.getAmount().floatValue();
+					// The item price keeps the fraction: an amount of 6.99 is sent as 6.99.
+					float money = payInfo.getAmount().floatValue();
 
 					String productName = payInfo.getProductName();
 

@@ -35,6 +35,8 @@ import com.lb.sdk.plugin.LBPay;
 import com.lb.sdk.plugin.LBUser;
 import com.lb.sdk.plugin.LBVersion;
 
+import java.math.BigDecimal;
+
 public class LiebaoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, MultiSDKCallBackInterface,
         MultiSDKOnStopInterface, MultiSDKDataInterface {
     public static final String TAG = "GoGameSDK";
@@ -191,6 +193,8 @@ public class LiebaoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
             public void onLoginResult(LoginResult res) {
                 if (res.getCode() == 1) {
                     onGotUserInfoByToken("", res.getUsername());
+                } else if (loginListener != null) {
+                    loginListener.onFailture(1000, "用户登录失败");
                 }
             }
 
@@ -288,8 +292,8 @@ public class LiebaoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                     }
                     mydataInfo = dataInfo;
 
-                    int money = (int) (payInfo.getAmount() * 1.0);
-                    final String price = String.valueOf(money);
+                    BigDecimal money = BigDecimal.valueOf(Math.round(payInfo.getAmount() * 100), 2);
+                    final String price = money.stripTrailingZeros().toPlainString();
                     final String productName = payInfo.getProductName();
                     final String body = payInfo.getProductMsg();
                     final String transNo = order_number;

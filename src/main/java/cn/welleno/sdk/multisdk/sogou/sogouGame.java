@@ -140,10 +140,10 @@ public class sogouGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 
   private void initSogouSdk() {
 	  SogouGameConfig config = new SogouGameConfig();
-	  config.devMode = true;
-	  config.gid = 100;
-	  config.appKey = "YOUR_SOGOU_APP_KEY";
-	  config.gameName = "搜狗游戏demo";
+	  config.devMode = ConfigInfo.isDebug();
+	  config.gid = Integer.parseInt(configInfo.getAppid());
+	  config.appKey = configInfo.getAppkey();
+	  config.gameName = configInfo.getGameName();
 	  
 	  mSogouGamePlatform.prepare(context, config);
 	  mSogouGamePlatform.openLogInfo();
@@ -153,13 +153,16 @@ public class sogouGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 			// The float menu is created before login starts, so loginSuccess finds it non-null and
 			// can place and show it.
 			mFloatMenu = mSogouGamePlatform.createFloatMenu(context, true);
+			initSdk = true;
 			SogouLogin();
 		}
 		
 		@Override
 		public void initFail(int code, String msg) {
-			// A failed init only shows the message, and loginListener gets no call.
+			// A failed init shows the message and reports 1000 to loginListener.
 			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+			if (null != loginListener) 
+				loginListener.onFailture(1000, "初始化失败");
 		}
 	});
   }

@@ -49,8 +49,8 @@ public class YYHGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
     private CPInfo cpInfo;
     private SDKCallBackListener cbListener;// 合作方接入Listener
     /**
-     * This is set as soon as init is requested, not when it finishes. A login that arrives before
-     * onFinish therefore calls YYHLogin directly.
+     * This is set when init finishes. A login that arrives before then, or after a failed init,
+     * requests init again.
      */
     private boolean initSdk = false;
     
@@ -128,8 +128,6 @@ public class YYHGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
         Utils.showLog(Utils.DEBUG, TAG,"appid:"+configInfo.getAppid());
         cpInfo = getCPInfo();
         YYHSDKAPI.initSDKAPI((Activity) context,cpInfo,mInitCallback,mAccountCallback);
-        // This is set even if init later fails through onError, so later logins never retry init.
-        initSdk = true;
     }
     
   //初始化回调 
@@ -138,6 +136,7 @@ public class YYHGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
       // YYHLogin starts first. The toolbar shows here only if an account is already logged in;
       // otherwise onLoginSuccess shows it.
       public void onFinish() {
+          initSdk = true;
           YYHLogin();
           if(YYHSDKAPI.isLogined((Activity) context)){
               YYHSDKAPI.showToolbar(true);}
@@ -145,8 +144,10 @@ public class YYHGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
       } 
 
       public void onError(String errorMsg) {
-          // Only logged. The login listener is not called.
           Utils.showLog(Utils.DEBUG, TAG, "初始化失败："+errorMsg);
+          if (loginListener != null) {
+              loginListener.onFailture(1000, "初始化失败");
+          }
 
       } 
 
@@ -182,10 +183,12 @@ public class YYHGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
     //渠道登录
     public synchronized void YYHLogin() {
         YYHSDKAPI.login((Activity) context, new LoginCallback() {
-            // Login errors are only logged and the login listener is not called. A cancel, by
-            // contrast, reports 1001.
+            // Login errors report 1000 and a cancel reports 1001.
             public void onLoginError(Activity act, ErrorMsg error) {
                 Utils.showLog(Utils.DEBUG, TAG, "登录失败:"+error.message);
+                if (loginListener != null) {
+                    loginListener.onFailture(1000, "用户登录失败");
+                }
             }
 
             public void onLoginCancel() {
@@ -282,11 +285,10 @@ public class YYHGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                         payListener.onSuccess(dataInfo);
                     }
                     // 传入金额的分
-                    int money = (int) payInfo.getAmount().floatValue();
+                    double money = payInfo.getAmount();
 
-                    // The amount is cut to a whole number before it is multiplied by 100. For
-                    // example, 6.99 gives 600.
-                    int price = money * 100;
+                    // Rounded to whole cents, so 6.99 gives 699.
+                    int price = (int) Math.round(money * 100);
                     
                     // Product ids are configured as a comma-separated list. The YYH productId is
                     // the 1-based position of payInfo's product id in that list, so "a,b,c" with
