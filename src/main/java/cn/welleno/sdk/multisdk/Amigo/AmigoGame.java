@@ -150,12 +150,16 @@ public class AmigoGame implements MultiSDKInterface , MultiSDKLifeMangeInterface
 
 					public void onError(Exception e){
 						Utils.showLog(Utils.DEBUG, "GoGameSDK","登录失败:" +e);
-
+						if (loginListener != null) {
+							loginListener.onFailture(1000, "用户登录失败");
+						}
 					}
 
 					public void onCancel(){
 						Utils.showLog(Utils.DEBUG, "GoGameSDK","取消登录。");
-
+						if (loginListener != null) {
+							loginListener.onFailture(1001, "用户取消登录");
+						}
 					}
 				});
 	}
@@ -275,7 +279,7 @@ public class AmigoGame implements MultiSDKInterface , MultiSDKLifeMangeInterface
 					String apiKey =configInfo.getAppid();
 					String PRIVATE_KEY=configInfo.getAppSecret();
 					String DELIVER_TYPE = "1";
-					int prices = (int) payInfo.getAmount().floatValue();
+					double prices = payInfo.getAmount();
 					String price= new StringBuilder(String.valueOf(prices)).toString();
 
 					String productName=payInfo.getProductName();
@@ -306,10 +310,15 @@ public class AmigoGame implements MultiSDKInterface , MultiSDKLifeMangeInterface
 									Utils.showLog(Utils.DEBUG, "GoGameSDK","orderInfo:"+orderInfo);
 									mOrderInfo =orderInfo;
 									handler.sendEmptyMessage(0);
+								} else if (payListener != null) {
+									payListener.onFailture(2004, "支付失败："+ json.get("status"));
 								}
 							} catch (Exception e) {
 								Utils.showLog(Utils.DEBUG, "GoGameSDK","mResponse1 Exception e:"+e);
 								e.printStackTrace();
+								if (payListener != null) {
+									payListener.onFailture(2004, "用户未完成支付操作");
+								}
 							}
 
 						};

@@ -128,11 +128,12 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
     @Override
     public void onResume(Context context) {
         // A successful pay callback sets payResurt, and the next resume clears it. Any other
-        // resume while a pay listener is set reports 2004, so coming back from the pay screen
-        // without a success counts as not paid.
+        // resume while a pay listener is set reports 2004 once, so coming back from the pay screen
+        // without a success counts as not paid. A reported result clears the pay listener.
         if (payResurt == false) {
             if (payListener != null) {
                 payListener.onFailture(2004, "用户未完成支付操作");
+                payListener = null;
             }
         } else {
             payResurt = false;
@@ -142,10 +143,13 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
     ICallback loginCallback = new ICallback() {
         @Override
         public void onCallback(Context context, String optionName, HashMap<String, Serializable> params, boolean success, int status, String message) {
-            // On failure only a log line is written; loginListener gets no callback.
+            // On failure loginListener gets 1000.
             if (success == false) {
                 if(message!=null && !"".equals(message)){
                     Utils.showLog(Utils.DEBUG, TAG, "SDK登录失败：" + message);
+                }
+                if (loginListener != null) {
+                    loginListener.onFailture(1000, "用户登录失败");
                 }
             } else {
                 // Token and name are kept for NduoPay.pay. Until a login succeeds, both stay null.
@@ -229,8 +233,8 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
                         payListener.onSuccess(dataInfo);
                     }
                     myDataInfo = dataInfo;
-                    // 金额取整后以分为单位传给SDK
-                    final int money = (int) payInfo.getAmount().floatValue() * 100;
+                    // 金额以分为单位传给SDK
+                    final int money = (int) Math.round(payInfo.getAmount() * 100);
                     final String product = payInfo.getProductName();
                     final String body = payInfo.getProductMsg();
                     final String transNo = order_number;
@@ -263,6 +267,7 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
                 myDataInfo.putInt("Key", 2000);
                 if (payListener != null) {
                     payListener.onSuccess(myDataInfo);
+                    payListener = null;
                 }
                 // Set after reporting so the following onResume clears it instead of reporting
                 // 2004.
@@ -270,6 +275,7 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
             } else {
                 if (payListener != null) {
                     payListener.onFailture(2004, "用户未完成支付操作");
+                    payListener = null;
                 }
             }
         }

@@ -115,10 +115,11 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 	@Override
 	public void onResume(Context context) {
 		// A successful pay sets payResurt, and the next resume clears it. Any other resume while a
-		// pay listener is set reports 2004.
+		// pay listener is set reports 2004 once. A reported result clears the pay listener.
 		if(payResurt==false){
 			if (payListener != null) {
 				payListener.onFailture(2004, "用户未完成支付操作");
+				payListener = null;
 			}
 		}else{
 			payResurt=false;
@@ -138,8 +139,10 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 					onGotUserInfoByToken(sid, "");
 					Utils.showLog(Utils.DEBUG, TAG, "SDK登录成功");
 				}else{
-					// loginListener gets no callback on this path.
 					Utils.showLog(Utils.DEBUG, TAG, "SDK登录失败");
+					if (loginListener != null) {
+						loginListener.onFailture(1000, "用户登录失败");
+					}
 				}
 			}
 
@@ -251,6 +254,7 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 										dataInfo.putInt("Key", 2000);
 										if (payListener != null) {
 											payListener.onSuccess(dataInfo);
+											payListener = null;
 										}
 										// Set after reporting so the following onResume clears it
 										// instead of reporting 2004.
@@ -258,6 +262,7 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 									}else{
 										if (payListener != null) {
 											payListener.onFailture(2004, "支付失败:"+code);
+											payListener = null;
 										}
 									}
 									

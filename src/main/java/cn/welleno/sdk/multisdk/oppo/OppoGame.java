@@ -82,7 +82,9 @@ public class OppoGame implements
 			
 			@Override
 			public void onFailure(String resultMsg, int resultCode) {
-				
+				if (loginListener != null) {
+					loginListener.onFailture(1000, "用户登录失败");
+				}
 			}
 		});
 	}
@@ -107,7 +109,9 @@ public class OppoGame implements
 			
 			@Override
 			public void onFailure(String content, int resultCode) {
-				
+				if (loginListener != null) {
+					loginListener.onFailture(1000, "用户登录失败");
+				}
 			}
 		});
 	}
@@ -210,7 +214,7 @@ public class OppoGame implements
 						payListener.onSuccess(dataInfo);
 					}
 					order_num = order_number;
-					com.nearme.game.sdk.common.model.biz.PayInfo myPayInfo = new com.nearme.game.sdk.common.model.biz.PayInfo(order_num, "",(int) (payInfo.getAmount()* 100.0));
+					com.nearme.game.sdk.common.model.biz.PayInfo myPayInfo = new com.nearme.game.sdk.common.model.biz.PayInfo(order_num, "",(int) Math.round(payInfo.getAmount()* 100.0));
 					myPayInfo.setProductDesc(payInfo.getProductMsg());// 商品描述
 					myPayInfo.setProductName(payInfo.getProductName()); // 商品名称
 					myPayInfo.setCallbackUrl("http://203.0.113.10/GGame/interface_v2.php?c=IOtherOrder&m=ICallbackOrder5");// 设置回调地址

@@ -245,10 +245,16 @@ public class PengyouwanGame implements MultiSDKInterface,MultiSDKLifeMangeInterf
 		case 5:// 登录失败
 			String erroMsg = data.getString("sdk_extra_erro");
 			Utils.showLog(Utils.DEBUG, TAG, "登录失败："+erroMsg);
+			if (loginListener != null) {
+				loginListener.onFailture(1000, "用户登录失败");
+			}
 			break;
 		case 6:// 支付失败
 			String orderId = data.getString("sdk_extra_orderid");
 			Utils.showLog(Utils.DEBUG, TAG, "支付失败:"+orderId);
+			if (payListener != null) {
+				payListener.onFailture(2004, "支付失败");
+			}
 			break;
 		}
 	}

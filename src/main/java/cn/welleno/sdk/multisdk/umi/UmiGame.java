@@ -125,7 +125,7 @@ public class UmiGame extends Activity implements MultiSDKInterface,MultiSDKLifeM
         	gameParamInfo.setAppId(configInfo.getAppid());//在平台上注册的应用Id
             gameParamInfo.setAppSecret(configInfo.getAppkey());//在平台上注册的应用对应的秘钥
             Utils.showLog(Utils.DEBUG,TAG,"getAppid :"+configInfo.getAppid());
-        	gameParamInfo.setTestMode(true);//如果app是测试环境，请设置为true
+        	gameParamInfo.setTestMode(ConfigInfo.isDebug());//如果app是测试环境，请设置为true
         	UmipaySDKManager.initSDK(context, gameParamInfo, this, this);
 
     }
@@ -191,7 +191,7 @@ public class UmiGame extends Activity implements MultiSDKInterface,MultiSDKLifeM
 
                     UmipaymentInfo paymentInfo = new UmipaymentInfo();//此处为想要支付的信息
                     paymentInfo.setServiceType(1);//此处表示支付类型，目前仅支持1,点卷支付
-                    paymentInfo.setPayMoney(1);//此处为想要支付的金额，此处需要注意，单位为，1点卷=0.01元人民币
+                    paymentInfo.setPayMoney((int) Math.round(payInfo.getAmount() * 100));//此处为想要支付的金额，此处需要注意，单位为，1点卷=0.01元人民币
                     paymentInfo.setDesc("10元宝");
                     paymentInfo.setRoleGrade("12");
                     paymentInfo.setRoleId("123456");
@@ -264,6 +264,10 @@ public class UmiGame extends Activity implements MultiSDKInterface,MultiSDKLifeM
             UmipayFloatMenu.getInstance().show((Activity)context);
             setExtData();
         }
+        else if(loginListener != null)
+        {
+            loginListener.onFailture(1000, "用户登录失败");
+        }
     }
 
     @Override
@@ -277,7 +281,7 @@ public class UmiGame extends Activity implements MultiSDKInterface,MultiSDKLifeM
             Utils.showLog(Utils.DEBUG,TAG,"sdk 初始化成功");
             UmiLogin();
 
-            UmipayFloatMenu.getInstance().create(this);
+            UmipayFloatMenu.getInstance().create((Activity)context);
         }else{
             Utils.showLog(Utils.DEBUG,TAG,"sdk 初始化失败");
         }
