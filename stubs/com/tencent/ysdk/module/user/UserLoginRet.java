@@ -1,6 +1,8 @@
 // Stand-in for the YSDK login result.
 package com.tencent.ysdk.module.user;
 
+import java.util.UUID;
+
 public class UserLoginRet {
     public int flag = -1;
     public String open_id = "";
@@ -8,6 +10,7 @@ public class UserLoginRet {
     public String pf = "";
     public String pf_key = "";
     private final String payToken;
+    private final String accessToken = UUID.randomUUID().toString();
 
     public UserLoginRet(String payToken) {
         this.payToken = payToken;
@@ -15,5 +18,9 @@ public class UserLoginRet {
 
     public String getPayToken() {
         return payToken;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
     }
 }

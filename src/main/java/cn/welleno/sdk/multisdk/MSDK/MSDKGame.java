@@ -273,7 +273,7 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 	public void letUserLogin(String openid, UserLoginRet ret) {
 		Utils.showLog(Utils.DEBUG, TAG, "letUserLogin");
 		YSDKApi.getLoginRecord(ret);
-		String sid = "";
+		String sid = ret.getAccessToken();
 		onGotUserInfoByToken(sid, openid);
 	}
 
@@ -368,7 +368,9 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 						unipayAPI.setLogEnable(true);
 						UnipayPlugTools unipayPlugTools = new UnipayPlugTools(
 								context);
-						unipayPlugTools.setUrlForTest();
+						if (ConfigInfo.isDebug()) {
+							unipayPlugTools.setUrlForTest();
+						}
 						UnipayGameRequest unipayRequest = new UnipayGameRequest();
 
 						unipayRequest.offerId = configInfo.getAppid();
@@ -427,7 +429,7 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 
 				Utils.showLog(Utils.DEBUG, TAG, "mypostData:" + mypostData);
 
-				String URL = "http://api.sdkvendor.example/interface_v2.php?c=IOtherOrder&m=ICallbackOrder27";
+				String URL = "https://api.sdkvendor.example/interface_v2.php?c=IOtherOrder&m=ICallbackOrder27";
 
 				try {
 					String mResponse = HttpUtils_2.post(URL, mypostData.toString());

@@ -65,7 +65,7 @@ public class MsdkCallback implements UserListener, BuglyListener, PayListener {
 	public void OnWakeupNotify(WakeupRet ret) {
 		MSDKGame.platform = ret.platform;
 		
-		if (ret.flag != 0 && 3003 != ret.flag && 3002 != ret.flag) {
+		if (ret.flag != 0 && 3002 != ret.flag) {
 			if (ret.flag == 3003) {
 				mainActivity.showDiffLogin();
 			} else if (ret.flag == 3001) {

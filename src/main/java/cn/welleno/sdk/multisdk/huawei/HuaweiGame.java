@@ -32,6 +32,7 @@ import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 import com.huawei.opensdk.OpenSDK;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class HuaweiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, MultiSDKCallBackInterface{
@@ -118,6 +119,7 @@ public class HuaweiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 		if(!payResurt){
 			if(payListener!=null){
 				payListener.onFailture(2004, "用户未完成支付操作");
+				payListener = null;
 			}
 		}
 		else
@@ -147,6 +149,7 @@ public class HuaweiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 				if(userInfo==null){
 					//用户信息为空，登陆失败
                     Utils.showLog(Utils.DEBUG, TAG, "用户信息为空，登陆失败");
+					if(loginListener!=null) loginListener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
 				}
 				else
 				{
@@ -159,6 +162,8 @@ public class HuaweiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 						onGotUserInfoByToken(userInfo.get("accesstoken"),"");
 						BuoyOpenSDK.getIntance().showSmallWindow(context);
 					}
+					else if (loginListener != null)
+						loginListener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
 
 				}
 			}
@@ -221,7 +226,7 @@ public class HuaweiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 			    	mDataInfo = dataInfo;
 				
 					final float money = payInfo.getAmount().floatValue();
-					String price = (int)money + ".00";
+					String price = String.format(Locale.US, "%.2f", money);
 					final String productName = payInfo.getProductName();
 					final String body = payInfo.getProductMsg();
 					final String transNo = order_number;
@@ -265,6 +270,7 @@ public class HuaweiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 				{
 		            Utils.showMsg(context, "创建订单失败，请稍后重试");
 		    		if(payListener!=null) payListener.onFailture(2004, "用户未完成支付操作");
+		    		payListener = null;
 				}
 			}
 
@@ -273,6 +279,7 @@ public class HuaweiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 	            Utils.showMsg(context, "支付失败!msg="+msg);
                 Utils.showLog(Utils.DEBUG, TAG, "支付失败！code= "+code +",msg="+msg);
 		    	if(payListener!=null) payListener.onFailture(2004, "用户未完成支付操作");
+		    	payListener = null;
 			}
 			
 		});
@@ -308,6 +315,7 @@ public class HuaweiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 						pay="支付成功！payListener != null";
 						payListener.onSuccess(mDataInfo);
                         Utils.showLog(Utils.DEBUG, TAG, "支付成功->dataInfo:" +mDataInfo);
+						payListener = null;
 					}
 
 					payResurt = true;
@@ -315,6 +323,7 @@ public class HuaweiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 				} else {
                     DebugConfig.d(TAG,"支付失败 errMsg= " +payResp.get("errMsg"));
 					if(payListener!=null) payListener.onFailture(2004, "用户未完成支付操作");
+					payListener = null;
 				}
 
 			} else if ("30002".equals(payResp.get("returnCode"))) {

@@ -147,8 +147,8 @@ public class VivoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface,Mu
     			Utils.showLog(Utils.DEBUG,TAG,"loginResult=" + loginResult);
     		}
     	}else{//支付回调
-    		Bundle bundleData = data.getBundleExtra("pay_info");
-    		boolean pay_result = bundleData.getBoolean("pay_result");
+    		Bundle bundleData = data == null ? null : data.getBundleExtra("pay_info");
+    		boolean pay_result = bundleData != null && bundleData.getBoolean("pay_result");
 	            //支付成功
 	        	if(pay_result)
 	        	{
@@ -232,7 +232,7 @@ public class VivoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface,Mu
             	
                 if(order_number != null)
                 {
-                    Bundle dataInfo = new Bundle();
+                    dataInfo = new Bundle();
                     dataInfo.putInt("Key", 2001);
                     dataInfo.putString("UserOrder", order_number);
 
@@ -242,7 +242,7 @@ public class VivoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface,Mu
                 		mDataInfo = dataInfo;
                         final float money = payInfo.getAmount().floatValue();
                         //支付金额,单位:分，*100(*号后面是元和角的总转化分的进率)
-                        final int price = (int)(money*100);
+                        final int price = Math.round(money*100);
                         final String productName = payInfo.getProductName();
                         final String body = payInfo.getProductMsg();
                         final String appId = configInfo.getAppid();
@@ -297,8 +297,12 @@ public class VivoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface,Mu
  								target.putExtra("payment_params", localBundle);
  								context.startActivity(target);
  							}
+ 							else if (payListener != null)
+ 								payListener.onFailture(2004, "用户未完成支付操作");
                      				} catch (Exception e) {
                      					e.printStackTrace();
+                     					if (payListener != null)
+                     						payListener.onFailture(2004, "用户未完成支付操作");
                      				}
                          	}
                         }.start();
