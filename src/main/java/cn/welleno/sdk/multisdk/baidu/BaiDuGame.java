@@ -137,8 +137,8 @@ public class BaiDuGame extends BaseActivity implements MultiSDKInterface, MultiS
 				switch (resultCode) {
 				case 0:
 					result = "登录成功";
-					// The float view is shown and inLogin set only on 0. Cancel (-20) and other
-					// codes are only logged, and loginListener gets no result.
+					// The float view is shown and inLogin set only on 0. Cancel (-20) reports 1001
+					// and other codes 1000.
 					BDGameSDK.showFloatView((Activity) context);
 					
 					// The BD access token goes in as sid and the BD uid as uin.
@@ -147,9 +147,13 @@ public class BaiDuGame extends BaseActivity implements MultiSDKInterface, MultiS
 					break;
 				case -20:
 					result = "取消登录";
+					if (loginListener != null)
+						loginListener.onFailture(1001, "用户取消登录");
 					break;
 				default:
 					result = "登录失败";
+					if (loginListener != null)
+						loginListener.onFailture(1000, "用户登录失败");
 					break;
 
 				}
@@ -278,7 +282,7 @@ public class BaiDuGame extends BaseActivity implements MultiSDKInterface, MultiS
 
 				@Override
 				public void onClose() {
-					Toast.makeText(getApplicationContext(), "继续游戏", Toast.LENGTH_LONG).show();
+					Toast.makeText(context, "继续游戏", Toast.LENGTH_LONG).show();
 				}
 			});
 		}

@@ -42,7 +42,7 @@ public class DcnGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
     private Downjoy downjoy;
     /**
      * Becomes true only inside the init callback, after the first login dialog has opened. Until
-     * then, every login() call starts init again.
+     * then, and again after onDestroy, every login() call starts init again.
      */
     private boolean initSdk = false;
     private Context context;
@@ -133,9 +133,11 @@ public class DcnGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
     @Override
     public void onDestroy(Context mContext) {
         if (this.downjoy != null) {
-            // Cleared so that later onResume and onPause calls skip the destroyed instance.
+            // Cleared so that later onResume and onPause calls skip the destroyed instance and
+            // the next login inits the SDK again.
             this.downjoy.destroy();
             this.downjoy = null;
+            initSdk = false;
         }
     }
 

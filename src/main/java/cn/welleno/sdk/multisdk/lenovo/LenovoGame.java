@@ -189,8 +189,8 @@ public class LenovoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                     if (payListener != null) {
                         payListener.onSuccess(dataInfo);
                     }
-                    int money = (int) payInfo.getAmount().floatValue();
-                    final int price = money * 100;
+                    double money = payInfo.getAmount().doubleValue();
+                    final int price = (int) Math.round(money * 100);
                     Utils.showLog(Utils.DEBUG, TAG, "productId-> = " + payInfo.getProductId());
                     final String ext = payInfo.getParamStr();
                     final String[] product = configInfo.getProducts().split(",");
@@ -228,8 +228,12 @@ public class LenovoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                                 }
                             } else if (1003 == resultCode) {
                                 Utils.showLog(Utils.DEBUG, TAG, "取消支付");
+                                if (payListener != null)
+                                    payListener.onFailture(2004, "用户未完成支付操作");
                             } else {
                                 Utils.showLog(Utils.DEBUG, TAG, "支付失败");
+                                if (payListener != null)
+                                    payListener.onFailture(2004, "用户未完成支付操作");
                             }
                         }
 

@@ -108,6 +108,9 @@ public class M4399Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                             // ！操作中心登陆失败
                             Utils.showMsg(mCurrentActivity,
                                     "登陆失败！" + msg);
+                            if (loginListener != null) {
+                                loginListener.onFailture(1001, "用户取消登录");
+                            }
                         }
                     }
 
@@ -167,12 +170,14 @@ public class M4399Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
     }
 
     /**
-     * mOpeCenter is cleared after destroy, so a second destroy call does nothing.
+     * mOpeCenter is cleared after destroy, so a second destroy call does nothing and the next
+     * login inits the SDK again.
      */
     private void destroySDK() {
         if (mOpeCenter != null) {
             mOpeCenter.destroy();
             mOpeCenter = null;
+            initSdk = false;
         }
     }
 
@@ -184,13 +189,17 @@ public class M4399Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
     @Override
     public void switchAccount(Context context, UserInfo userInfo,
                               final ResultListener listener) {
-        // Reports onSuccess(null) whatever the success flag and result code are.
+        // Reports onSuccess(null) when the switch succeeded, else 1001.
         mOpeCenter.switchAccount(context, new OperateCenter.OnLoginFinishedListener() {
             @Override
             public void onLoginFinished(boolean success, int resultCode, User userInfo) {
 
                 // !登陆结果回调。
-                listener.onSuccess(null);
+                if (success) {
+                    listener.onSuccess(null);
+                } else {
+                    listener.onFailture(1001, "用户取消登录");
+                }
             }
         });
 

@@ -121,6 +121,7 @@ public class MumayiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
         if (payResurt == false) {
             if (payListener != null)
                 payListener.onFailture(2004, "用户未完成支付操作");
+            payListener = null;
         } else {
             payResurt = false;
         }
@@ -148,7 +149,7 @@ public class MumayiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
         instance.setUserArea("A区");
         instance.setUserName("漩涡鸣人");
         instance.setUserLevel(99);
-        instance.setTestMode(true);
+        instance.setTestMode(ConfigInfo.isDebug());
         instance.setListeners(this);
         instance.setChangeAccountAutoToLogin(true);
 
@@ -226,6 +227,7 @@ public class MumayiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                 Utils.showLog(Utils.DEBUG, TAG, "支付失败！code= " + code + ",msg=" + msg);
                 if (payListener != null)
                     payListener.onFailture(2004, "用户未完成支付操作");
+                payListener = null;
             }
         });
     }
@@ -258,8 +260,13 @@ public class MumayiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                     if(null != error && error.trim().length()>0 && error.equals("cancel_login")){
 
                         PaymentLog.getInstance().d("login_failed:"+error);
+                        if (loginListener != null)
+                            loginListener.onFailture(1001, "用户取消登录");
 
-                    }else if(null != error && error.trim().length()>0){}
+                    }else if(null != error && error.trim().length()>0){
+                        if (loginListener != null)
+                            loginListener.onFailture(1000, "用户登录失败");
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -289,13 +296,16 @@ public class MumayiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
         if(status == 1) {
             userCenter.checkUserState(context);
             if (payListener != null) {
+                dataInfo.putInt("Key", 2000);
                 payListener.onSuccess(dataInfo); // 支付成功
                 Utils.showLog(Utils.DEBUG, TAG , "支付成功->dataInfo:"+dataInfo);
             }
             payResurt = true;
+            payListener = null;
         } else if(status==0) {
             if (payListener != null)
                 payListener.onFailture(2004, "用户未完成支付操作");
+            payListener = null;
         }
     }
 }

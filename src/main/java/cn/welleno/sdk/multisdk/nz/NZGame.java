@@ -157,7 +157,6 @@ public class NZGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 		mAnzhiCenter.setCallback(mCallback);
 		mAnzhiCenter
 				.setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		mAnzhiCenter.login(context, true);
 	}
 
 	@Override
@@ -308,9 +307,8 @@ public class NZGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 					int code = jsonObject.optInt("code");
 					jsonObject.optString("code_desc");
 					loginName = jsonObject.optString("login_name");
-					// getString throws if uid is absent. The catch below then only logs, and the
-					// login listener is never told.
-					uid = jsonObject.getString("uid");
+					// A failed login's callback may carry no uid; it is read as empty then.
+					uid = jsonObject.optString("uid");
 					String sessionId = jsonObject.optString("sid");
 					String nickName = jsonObject.optString("nick_name");
 					switch (code) {
