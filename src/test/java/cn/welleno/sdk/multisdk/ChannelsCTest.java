@@ -112,13 +112,14 @@ public class ChannelsCTest extends ChannelTestBase {
 		assertTrue(logged("LenovoGameApi", "doPay "), logged("LenovoGameApi", "doPay ").contains("price=50,"));
 	}
 
-	/** Mumayi reports an unpaid trade once, not again on each resume; a paid trade comes as Key 2000. */
+	/** Mumayi takes yuan with the fraction; unpaid is reported once, not again on each resume; paid comes as Key 2000. */
 	@Test
 	public void mumayiReportsUnpaidOnceAndPaidAsKey2000() throws Exception {
 		MumayiGame mumayi = (MumayiGame) signedIn("24");
-		mumayi.pay(activity, payInfo("6", 6), rec);
+		mumayi.pay(activity, payInfo("6", 0.5), rec);
 		waitFor(() -> got.size() == 3);
 		assertEquals("2004 用户未完成支付操作", got.get(2));
+		assertTrue(logged("PaymentCenter", "pay "), logged("PaymentCenter", "pay ").contains("price=0.5 "));
 		mumayi.onResume(activity);
 		mumayi.onResume(activity);
 		assertEquals(3, got.size());

@@ -31,6 +31,8 @@ import com.mumayi.paymentmain.ui.PaymentUsercenterContro;
 import com.mumayi.paymentmain.ui.usercenter.PaymentFloatInteface;
 import com.mumayi.paymentmain.util.PaymentLog;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -214,8 +216,8 @@ public class MumayiGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                     if (payListener != null)
                         payListener.onSuccess(dataInfo);
 
-                    int money =(int) payInfo.getAmount().floatValue();
-                    String price = String.valueOf(money);
+                    long money = Math.round(payInfo.getAmount().doubleValue() * 100);
+                    String price = BigDecimal.valueOf(money, 2).stripTrailingZeros().toPlainString();
                     String productName = payInfo.getProductName();
                     String transNo = order_number;
                     userCenter.pay(context,productName,price,transNo);
