@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -102,5 +107,40 @@ public abstract class ChannelTestBase {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;
+	}
+
+	static Activity activity() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Takes the listener of type from the answer a stand-in posted to the main Looper, and drops that answer. */
+	static <T> T posted(Class<T> type) throws Exception {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		for (Message m = (Message) field(MessageQueue.class, "mMessages").get(queue); m != null; m = (Message) field(Message.class, "next").get(m)) {
+			Runnable answer = m.getCallback();
+			for (Field f : answer == null ? new Field[0] : answer.getClass().getDeclaredFields()) {
+				if (type.isAssignableFrom(f.getType())) {
+					f.setAccessible(true);
+					m.getTarget().removeCallbacks(answer);
+					return type.cast(f.get(answer));
+				}
+			}
+		}
+		throw new AssertionError("no answer to a " + type.getSimpleName() + " posted");
+	}
+
+	/** The listener of type that a method of the adapter makes (its anonymous class), over the adapter and what it takes. */
+	static <T> T inner(Class<T> type, Object adapter, String method, Object... more) throws Exception {
+		for (int i = 1;; i++) {
+			Class<?> c = Class.forName(adapter.getClass().getName() + "$" + i);
+			if (type.isAssignableFrom(c) && c.getEnclosingMethod() != null && c.getEnclosingMethod().getName().equals(method)) {
+				Constructor<?> k = c.getDeclaredConstructors()[0];
+				k.setAccessible(true);
+				Object[] args = new Object[k.getParameterCount()];
+				args[0] = adapter;
+				System.arraycopy(more, 0, args, 1, Math.min(more.length, args.length - 1));
+				return type.cast(k.newInstance(args));
+			}
+		}
 	}
 }

@@ -153,10 +153,6 @@ public class ChannelsBTest extends ChannelTestBase {
 		return ConfigInfo.initConfigBean(app, properties(usesdk), "YOUR_APP_ID", "YOUR_APP_KEY");
 	}
 
-	private static Activity activity() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
 	/** what was logged under this tag, one message a line ("" if nothing) */
 	private static String logged(String tag) {
 		StringBuilder all = new StringBuilder();

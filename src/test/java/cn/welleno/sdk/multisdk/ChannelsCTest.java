@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
-import java.lang.reflect.Constructor;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import cn.welleno.sdk.common.sdkInterface.MultiSDKInterface;
 import cn.welleno.sdk.common.sdkInterface.MultiSDKLifeMangeInterface;
 import cn.welleno.sdk.common.sdkInterface.MultiSDKSwitchAccountInterface;
 import cn.welleno.sdk.gosdk.util.ResUtil;
-import cn.welleno.sdk.multisdk.baidu.BaiDuGame;
 import cn.welleno.sdk.multisdk.m4399.M4399Game;
 import cn.welleno.sdk.multisdk.mumayi.MumayiGame;
 import cn.welleno.sdk.multisdk.nz.NZGame;
@@ -48,7 +46,7 @@ public class ChannelsCTest extends ChannelTestBase {
 		String userFail = "1000 " + ResUtil.getResStr(activity, "get_user_fail");
 		// Baidu: the answer its login hands to the listener the adapter gave it
 		MultiSDKInterface baidu = signedIn("2");
-		IResponse<Void> bd = (IResponse<Void>) inner(BaiDuGame.class, "bdLogin", baidu);
+		IResponse<Void> bd = inner(IResponse.class, baidu, "bdLogin");
 		bd.onResponse(-20, "取消登录", null);
 		bd.onResponse(-1, "登录失败", null);
 		assertEquals(Arrays.asList("1001 用户取消登录", "1000 用户登录失败"), got.subList(1, 3));
@@ -144,7 +142,7 @@ public class ChannelsCTest extends ChannelTestBase {
 	@Test
 	public void baiduAdPageClosedToastsContinue() throws Exception {
 		MultiSDKInterface baidu = channel("usesdk", "2");
-		((ActivityAdPage.Listener) inner(BaiDuGame.class, "onResume", baidu, activity)).onClose();
+		inner(ActivityAdPage.Listener.class, baidu, "onResume", activity).onClose();
 		assertEquals("继续游戏", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -156,17 +154,5 @@ public class ChannelsCTest extends ChannelTestBase {
 		waitFor(() -> got.size() == 1);
 		assertTrue(got.toString(), got.get(0).startsWith("user "));
 		return api;
-	}
-
-	/** The listener a method of the adapter makes (its anonymous class), over the adapter and what it takes. */
-	private static Object inner(Class<?> outer, String method, Object... args) throws Exception {
-		for (int i = 1;; i++) {
-			Class<?> c = Class.forName(outer.getName() + "$" + i);
-			if (c.getEnclosingMethod() != null && c.getEnclosingMethod().getName().equals(method)) {
-				Constructor<?> k = c.getDeclaredConstructors()[0];
-				k.setAccessible(true);
-				return k.newInstance(Arrays.copyOf(args, k.getParameterCount()));
-			}
-		}
 	}
 }

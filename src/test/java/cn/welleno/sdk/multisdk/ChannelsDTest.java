@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,21 +105,5 @@ public class ChannelsDTest extends ChannelTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		got.clear();
 		api.login(activity, rec);
-	}
-
-	/** Takes the listener of type from the answer a stand-in posted to the main Looper, and drops that answer. */
-	private static <T> T posted(Class<T> type) throws Exception {
-		MessageQueue queue = Looper.getMainLooper().getQueue();
-		for (Message m = (Message) field(MessageQueue.class, "mMessages").get(queue); m != null; m = (Message) field(Message.class, "next").get(m)) {
-			Runnable answer = m.getCallback();
-			for (Field f : answer == null ? new Field[0] : answer.getClass().getDeclaredFields()) {
-				if (type.isAssignableFrom(f.getType())) {
-					f.setAccessible(true);
-					m.getTarget().removeCallbacks(answer);
-					return type.cast(f.get(answer));
-				}
-			}
-		}
-		throw new AssertionError("no answer to a " + type.getSimpleName() + " posted");
 	}
 }

@@ -7,14 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.welleno.sdk.common.sdkInterface.MultiSDKInterface;
 
@@ -68,11 +62,11 @@ public class ChannelsETest extends ChannelTestBase {
 		yyh.login(activity, rec);
 		((InitCallback) field(yyh.getClass(), "mInitCallback").get(yyh)).onError("网络错误");
 		yyh.getClass().getMethod("YYHLogin").invoke(yyh);
-		queued(LoginCallback.class).onLoginError(activity, new ErrorMsg());
+		posted(LoginCallback.class).onLoginError(activity, new ErrorMsg());
 
 		MultiSDKInterface coolcloud = channel("usesdk", "11");
 		coolcloud.login(activity, rec);
-		queued(OnResultListener.class).onError(new ErrInfo());
+		posted(OnResultListener.class).onError(new ErrInfo());
 
 		MultiSDKInterface guopan = channel("usesdk", "36");
 		guopan.login(activity, rec);
@@ -116,23 +110,5 @@ public class ChannelsETest extends ChannelTestBase {
 			String sent = logged(c[1], c[2]);
 			assertTrue(c[0] + ": " + sent, sent.contains(c[3]));
 		}
-	}
-
-	private static Activity activity() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	/** A value of this type held by a task waiting on the main Looper: what the adapter handed the stand-in. */
-	private static <T> T queued(Class<T> type) throws Exception {
-		MessageQueue queue = Looper.getMainLooper().getQueue();
-		for (Message m = (Message) field(MessageQueue.class, "mMessages").get(queue); m != null;
-				m = (Message) field(Message.class, "next").get(m))
-			if (m.getCallback() != null)
-				for (Field f : m.getCallback().getClass().getDeclaredFields()) {
-					f.setAccessible(true);
-					if (type.isInstance(f.get(m.getCallback())))
-						return type.cast(f.get(m.getCallback()));
-				}
-		throw new AssertionError("no " + type.getSimpleName() + " waits on the main Looper");
 	}
 }

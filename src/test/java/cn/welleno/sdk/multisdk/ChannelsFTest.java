@@ -8,7 +8,6 @@ import android.os.Bundle;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -63,12 +62,12 @@ public class ChannelsFTest extends ChannelTestBase {
 		Bundle error = new Bundle();
 		error.putString("sdk_extra_erro", "网络错误");
 		Object[][] cases = {
-				{ "16", (Answer) api -> callback(api, "AmigoLogin", GamePlatform.LoginListener.class).onError(new Exception("网络错误")), "1000 用户登录失败" },
-				{ "16", (Answer) api -> callback(api, "AmigoLogin", GamePlatform.LoginListener.class).onCancel(), "1001 用户取消登录" },
+				{ "16", (Answer) api -> inner(GamePlatform.LoginListener.class, api, "AmigoLogin").onError(new Exception("网络错误")), "1000 用户登录失败" },
+				{ "16", (Answer) api -> inner(GamePlatform.LoginListener.class, api, "AmigoLogin").onCancel(), "1001 用户取消登录" },
 				{ "41", (Answer) api -> ((OnSDKEventListener) api).onEvent(5, error), "1000 用户登录失败" },
 				{ "25", (Answer) api -> ((AccountCallbackListener) api).onLogin(1, null), "1000 用户登录失败" },
-				{ "5", (Answer) api -> callback(api, "login", ApiCallback.class).onFailure("取消登录", 1004), "1000 用户登录失败" },
-				{ "5", (Answer) api -> callback(api, "doGetTokenAndSsoid", ApiCallback.class).onFailure("未登录", 1003), "1000 用户登录失败" },
+				{ "5", (Answer) api -> inner(ApiCallback.class, api, "login").onFailure("取消登录", 1004), "1000 用户登录失败" },
+				{ "5", (Answer) api -> inner(ApiCallback.class, api, "doGetTokenAndSsoid").onFailure("未登录", 1003), "1000 用户登录失败" },
 				{ "40", (Answer) api -> ((LoginListener) field(GMcenter.class, "loginListener").get(GMcenter.getInstance1(main))).loginSuccessed("0"), "1000 用户登录失败" } };
 		for (Object[] c : cases) {
 			MultiSDKInterface api = channel("usesdk", (String) c[0]);
@@ -162,18 +161,6 @@ public class ChannelsFTest extends ChannelTestBase {
 		channel("usesdk", "25").login(main, rec);
 		waitFor(() -> got.size() == 1);
 		assertTrue(logged("UmipaySDKManager", "initSDK "), logged("UmipaySDKManager", "initSDK ").endsWith(" testMode=false"));
-	}
-
-	/** The adapter's listener made in this method (an anonymous class of the adapter), as the adapter hands it to the SDK. */
-	private static <T> T callback(Object adapter, String method, Class<T> type) throws Exception {
-		for (int i = 1;; i++) {
-			Class<?> c = Class.forName(adapter.getClass().getName() + "$" + i, false, adapter.getClass().getClassLoader());
-			if (type.isAssignableFrom(c) && c.getEnclosingMethod() != null && c.getEnclosingMethod().getName().equals(method)) {
-				Constructor<?> made = c.getDeclaredConstructors()[0];
-				made.setAccessible(true);
-				return type.cast(made.newInstance(adapter));
-			}
-		}
 	}
 
 	private static String privateKey() throws Exception {

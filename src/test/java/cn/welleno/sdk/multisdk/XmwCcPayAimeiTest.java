@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.function.UnaryOperator;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.sdk.common.sdkInterface.MultiSDKInterface;
@@ -103,10 +102,6 @@ public class XmwCcPayAimeiTest extends ChannelTestBase {
 		}
 		assertTrue(got.toString(), got.get(0).matches("user \\d+") && got.get(1).matches("user \\d+"));
 		assertEquals("1000 用户登录失败", got.get(2));
-	}
-
-	private static Activity activity() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/**
