@@ -30,7 +30,7 @@ import com.unity3d.player.UnityPlayer;
 import com.vivo.account.base.accounts.LoginActivity;
 
 /** Login through MainActivity, one adapter per way a channel account reaches the Go server and the game. */
-public class ChannelsALoginTest extends ChannelTestBase {
+public class ChannelLoginTest extends ChannelTestBase {
 
 	/** Downjoy stands for the adapters that hand the channel's token to GotUserInfoTask. */
 	@Test

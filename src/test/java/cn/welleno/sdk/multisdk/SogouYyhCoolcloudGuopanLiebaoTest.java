@@ -31,7 +31,7 @@ import com.yyh.sdk.LoginCallback;
  * Sogou, YYH, Coolcloud, Guopan and Liebao: the settings Sogou starts with, the failures of the channel's
  * init and login that the game must hear of, and prices with a fractional part.
  */
-public class ChannelsETest extends ChannelTestBase {
+public class SogouYyhCoolcloudGuopanLiebaoTest extends ChannelTestBase {
 
 	@Test
 	public void sogouStartsWithTheConfiguredAppAndReportsAFailedInit() throws Exception {

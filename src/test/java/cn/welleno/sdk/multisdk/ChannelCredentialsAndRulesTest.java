@@ -31,12 +31,12 @@ import com.lanbevex.yjzt.welleno.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * The second half of the channel adapters over their SDK stand-ins. Logins are grouped by the
+ * Channel adapters over their SDK stand-ins. Logins are grouped by the
  * credentials the adapter hands the Go server (channel token and uid, uid alone, token alone) and run
  * as the app joins them: usesdk through SdkUtil.initSdk, then MainActivity.Login. The rules one
  * adapter has apart from its siblings get their own tests.
  */
-public class ChannelsBTest extends ChannelTestBase {
+public class ChannelCredentialsAndRulesTest extends ChannelTestBase {
 
 	private Application app;
 

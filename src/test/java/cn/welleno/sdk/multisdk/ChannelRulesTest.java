@@ -25,7 +25,7 @@ import cn.welleno.sdk.multisdk.Amigo.AmigoGame;
 import com.lanbevex.yjzt.welleno.MainActivity;
 
 /** The rules in which single adapters differ from the rest. */
-public class ChannelsARulesTest extends ChannelTestBase {
+public class ChannelRulesTest extends ChannelTestBase {
 
 	/** Baidu takes the price in cents, rounded: the game's float 6.99 is 699, where a cast would give 698. */
 	@Test

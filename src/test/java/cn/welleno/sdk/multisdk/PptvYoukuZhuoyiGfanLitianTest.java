@@ -25,7 +25,7 @@ import com.zhuoyou.pay.sdk.listener.ZYInitListener;
  * SdkUtil.initSdk. Where a stand-in only answers success, the test takes the listener the adapter
  * handed it from the answer the stand-in posted, and answers it with the failure itself.
  */
-public class ChannelsDTest extends ChannelTestBase {
+public class PptvYoukuZhuoyiGfanLitianTest extends ChannelTestBase {
 
 	private Activity activity;
 

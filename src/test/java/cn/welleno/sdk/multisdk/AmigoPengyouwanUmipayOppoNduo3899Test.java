@@ -42,7 +42,7 @@ import net.ouwan.umipay.android.api.AccountCallbackListener;
  * Gionee (Amigo), Pengyouwan, Umipay, OPPO, Nduo and 3899: what the SDK answers besides success reaches the game,
  * and the price goes to the SDK with its cents.
  */
-public class ChannelsFTest extends ChannelTestBase {
+public class AmigoPengyouwanUmipayOppoNduo3899Test extends ChannelTestBase {
 
 	private MainActivity main;
 

@@ -29,7 +29,7 @@ import com.baidu.gamesdk.ActivityAdPage;
 import com.baidu.gamesdk.IResponse;
 
 /** Baidu, Downjoy, Lenovo, 4399, Mumayi and Anzhi: the results their SDKs' answers give the game. */
-public class ChannelsCTest extends ChannelTestBase {
+public class BaiduDownjoyLenovo4399MumayiAnzhiTest extends ChannelTestBase {
 
 	private Activity activity;
 
