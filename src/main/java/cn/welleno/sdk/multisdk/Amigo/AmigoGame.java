@@ -297,7 +297,7 @@ public class AmigoGame implements MultiSDKInterface , MultiSDKLifeMangeInterface
 					new Thread(){
 						public void run() {
 							try {
-								mResponse = HttpUtils_2.post("https://pay.gionee.com/order/create",mRequestBody);
+								mResponse = HttpUtils.post("https://pay.gionee.com/order/create",mRequestBody);
 								Utils.showLog(Utils.DEBUG, "GoGameSDK","mResponse1:"+mResponse);
 								JSONObject json = (JSONObject) JSONValue.parse(mResponse);
 								if (CREATE_SUCCESS_RESPONSE_CODE.equals(json.get("status"))) {

@@ -36,7 +36,7 @@ import cn.welleno.sdk.gosdk.util.ResUtil;
 import cn.welleno.sdk.gosdk.util.SPUtil;
 import cn.welleno.sdk.gosdk.util.Utils;
 import cn.welleno.sdk.gosdk.view.PayView;
-import cn.welleno.sdk.multisdk.vivo.HttpUtils_2;
+import cn.welleno.sdk.multisdk.vivo.HttpUtils;
 
 import com.tencent.unipay.plugsdk.IUnipayServiceCallBackPro;
 import com.tencent.unipay.plugsdk.UnipayPlugAPI;
@@ -432,7 +432,7 @@ public class MSDKGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 				String URL = "https://api.sdkvendor.example/interface_v2.php?c=IOtherOrder&m=ICallbackOrder27";
 
 				try {
-					String mResponse = HttpUtils_2.post(URL, mypostData.toString());
+					String mResponse = HttpUtils.post(URL, mypostData.toString());
 					//服务器返回成功
 					if (new JSONObject(mResponse).getString("ret").equals("0")) {
 						mDataInfo.putInt("Key", 2000);

@@ -279,7 +279,7 @@ public class VivoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface,Mu
                      			   Utils.showLog(Utils.DEBUG,TAG,"para.toString():"+para.toString());
                      			   String req = VivoSignUtils.buildReq(para, cpkey);
                      			   Utils.showLog(Utils.DEBUG,TAG,"req:"+req);
-                     			   String mResponse = HttpUtils_2.post("https://pay.vivo.com.cn/vcoin/trade", req);
+                     			   String mResponse = HttpUtils.post("https://pay.vivo.com.cn/vcoin/trade", req);
                      			   JSONObject json = new JSONObject(mResponse);
                      			   Utils.showLog(Utils.DEBUG,TAG,"return json:"+ json);
                      			   

@@ -7,7 +7,7 @@ import cn.welleno.sdk.gosdk.task.HttpTask;
 /**
  * 同步HTTP POST，返回应答内容。请勿在主线程调用
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
     /**
      * @param body JSON（以"{"开头）或表单字符串
