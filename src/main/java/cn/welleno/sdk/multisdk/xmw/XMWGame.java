@@ -333,20 +333,20 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 				new PayInfoListener() {
 
 					@Override
-					public void onGotOrderNumber(String sgetPayOrder) {
-						if (sgetPayOrder != null) {
+					public void onGotOrderNumber(String order_number) {
+						if (order_number != null) {
 							Bundle dataInfo = new Bundle();
 							dataInfo.putInt(
 									"Key",
 									2001);
 							dataInfo.putString(
 									"UserOrder",
-									sgetPayOrder);
+									order_number);
 							if (payListener != null) {
 								payListener.onSuccess(dataInfo);
 							}
 							myDataInfo = dataInfo;
-							String transNo = sgetPayOrder;
+							String transNo = order_number;
 							int money = (int) payInfo.getAmount().floatValue();
 							String pagename = payInfo.getProductId();
 							int timestamp = (int) (System.currentTimeMillis() / 1000);
