@@ -278,13 +278,13 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 		}
 	}
 
-	private void onGotUserInfoByToken(String jsonData, String uc_id) {
+	private void onGotUserInfoByToken(String sid, String uin) {
 		// 登录自己的服务器保存用户信息，并获取自己的userToken
 
 		Utils.showLog(Utils.DEBUG, TAG,
 				"登录GO服务器");
 		userInfoTask = GotUserInfoTask.newInstance();
-		userInfoTask.doRequest(context, this.configInfo, jsonData, uc_id,
+		userInfoTask.doRequest(context, this.configInfo, sid, uin,
 				new UserInfoListener() {
 
 					@Override
