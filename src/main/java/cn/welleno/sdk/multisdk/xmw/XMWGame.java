@@ -112,7 +112,7 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 
 	@Override
 	public void logout(Context context, UserInfo userInfo,
-			SDKCallBackListener sDKCallBackListener) {
+			SDKCallBackListener callBackListener) {
 		XmwMatrix.exitXMW(context);
 
 	}
