@@ -112,7 +112,7 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 
 	@Override
 	public void logout(Context context, UserInfo userInfo,
-			SDKCallBackListener sDKCallBackListener) {
+			SDKCallBackListener callBackListener) {
 		XmwMatrix.exitXMW(context);
 
 	}
@@ -278,13 +278,13 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 		}
 	}
 
-	private void onGotUserInfoByToken(String jsonData, String uc_id) {
+	private void onGotUserInfoByToken(String sid, String uin) {
 		// 登录自己的服务器保存用户信息，并获取自己的userToken
 
 		Utils.showLog(Utils.DEBUG, TAG,
 				"登录GO服务器");
 		userInfoTask = GotUserInfoTask.newInstance();
-		userInfoTask.doRequest(context, this.configInfo, jsonData, uc_id,
+		userInfoTask.doRequest(context, this.configInfo, sid, uin,
 				new UserInfoListener() {
 
 					@Override
@@ -333,20 +333,20 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 				new PayInfoListener() {
 
 					@Override
-					public void onGotOrderNumber(String sgetPayOrder) {
-						if (sgetPayOrder != null) {
+					public void onGotOrderNumber(String order_number) {
+						if (order_number != null) {
 							Bundle dataInfo = new Bundle();
 							dataInfo.putInt(
 									"Key",
 									2001);
 							dataInfo.putString(
 									"UserOrder",
-									sgetPayOrder);
+									order_number);
 							if (payListener != null) {
 								payListener.onSuccess(dataInfo);
 							}
 							myDataInfo = dataInfo;
-							String transNo = sgetPayOrder;
+							String transNo = order_number;
 							int money = (int) payInfo.getAmount().floatValue();
 							String pagename = payInfo.getProductId();
 							int timestamp = (int) (System.currentTimeMillis() / 1000);
