@@ -161,7 +161,7 @@ public class LiebaoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
         LBSDK.getInstance().setSDKListener(new ILBSDKListener() {
 
             @Override
-            public void onResult(Response arg0) {
+            public void onResult(Response res) {
 
             }
 
@@ -180,8 +180,8 @@ public class LiebaoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
             }
 
             @Override
-            public void onLogout(Response arg0) {
-                if (arg0.getCode() == 1) {
+            public void onLogout(Response res) {
+                if (res.getCode() == 1) {
                     if (cbListener != null) {
                         cbListener.onCallBack(2006, "用户切换账号");
                     }
@@ -199,29 +199,29 @@ public class LiebaoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
             }
 
             @Override
-            public void onExit(Response arg0) {
-                if (arg0.getCode() == 1) {
+            public void onExit(Response res) {
+                if (res.getCode() == 1) {
                     mylistener.onCallBack(2007, "用户退出账号");
                 }
             }
 
             @Override
-            public void onSwitchAccount(Response arg0, ILoginPage arg1) {
+            public void onSwitchAccount(Response response, ILoginPage page) {
                 if (cbListener != null) {
 
                     cbListener.onCallBack(2006, "用户切换账号");
 
                 }
                 // *************必须处理************//*
-                if (arg0.getCode() == 1) {
+                if (response.getCode() == 1) {
                     Response res = new Response();
                     // 1.设置code码表示游戏业务处理成功，由游戏业务处理结果决定
                     res.setCode(1);
                     // 2.设置msg，可设置为成功信息、失败信息
                     res.setMsg("游戏处理相关操作成功");
                     // 3.Response对象作为参数传入login()
-                    if (arg1 != null)
-                        arg1.login(res);
+                    if (page != null)
+                        page.login(res);
                 }
             }
 
