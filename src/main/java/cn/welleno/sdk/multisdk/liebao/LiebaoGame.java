@@ -61,8 +61,7 @@ public class LiebaoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
     }
 
     public static LiebaoGame newInstance(Context context, ConfigInfo bean) {
-        LiebaoGame LieBaoGame = new LiebaoGame(context, bean);
-        return LieBaoGame;
+        return new LiebaoGame(context, bean);
     }
 
     @Override
