@@ -224,9 +224,8 @@ public class BaiDuGame extends BaseActivity implements MultiSDKInterface, MultiS
 					PayOrderInfo bdOrderInfo = new PayOrderInfo();
 					// The price is sent in cents and rounded, not cast. 6.99 * 100 is 698.999…,
 					// which rounds to 699.
-					String corder = orderNo;
 					// 设置开发商订单号
-					bdOrderInfo.setCooperatorOrderSerial(corder);
+					bdOrderInfo.setCooperatorOrderSerial(orderNo);
 					// 设置商品名。
 					bdOrderInfo.setProductName(payInfo.getProductName());
 					// 设置价格，1元100分
