@@ -239,7 +239,7 @@ public class NZGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 					}
 
 					@Override
-					public void onGotFail(int code, String arg1) {
+					public void onGotFail(int code, String msg) {
 						Utils.showLog(Utils.ERROE, TAG,
 								"登录失败！返回MSG:"
 										+ ResUtil.getResStr(context,
