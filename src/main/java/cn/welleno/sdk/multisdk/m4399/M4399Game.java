@@ -262,12 +262,12 @@ public class M4399Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
     private void onGotUserInfoByToken(User user, String sign) {
 
         userInfoTask = GotUserInfoTask.newInstance();
-        String token = user.getUid();
+        String uid = user.getUid();
 
-        String time = user.getState();
+        String state = user.getState();
         // The argument order matches the Litian call (token, uid). The 4399 state goes in the
         // token position and the 4399 uid in the uid position.
-        userInfoTask.doRequest(context, configInfo, time, token,
+        userInfoTask.doRequest(context, configInfo, state, uid,
                 new UserInfoListener() {
                     @Override
                     public void onGotUserInfo(SdkUserInfo userInfo) {
