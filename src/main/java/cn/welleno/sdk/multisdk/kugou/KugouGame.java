@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.welleno.api.PayInfo;
@@ -304,8 +305,7 @@ public class KugouGame implements MultiSDKInterface, MultiSDKDataInterface, Mult
                     toolBar = new ToolBar((Activity) context, 2);
                 }
                 toolBar.show();
-                // 8 is the value of View.GONE.
-                toolBar.setCustomViewVisibility(8);
+                toolBar.setCustomViewVisibility(View.GONE);
                 
     }
 
