@@ -182,10 +182,10 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
                                 //这个是简单的解析json数据。
                                 try {
                                     JSONObject obj = new JSONObject(result);
-                                    JSONObject obj1 = obj.optJSONObject("data");
+                                    JSONObject data = obj.optJSONObject("data");
                                     // optInt returns 0 when "id" is missing, so the server then
                                     // receives uid "0".
-                                    int uid = obj1.optInt("id");
+                                    int uid = data.optInt("id");
 
                                     onGotUserInfoByToken(token, uid + "");
 
