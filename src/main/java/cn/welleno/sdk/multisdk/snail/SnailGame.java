@@ -61,9 +61,7 @@ public class SnailGame implements MultiSDKInterface,
 
 	public static SnailGame newInstance(Context paramContext,
 			ConfigInfo paramConfigBean) {
-		SnailGame localMultiSDKWrapper;
-		localMultiSDKWrapper = new SnailGame(paramContext, paramConfigBean);
-		return localMultiSDKWrapper;
+		return new SnailGame(paramContext, paramConfigBean);
 	}
 
 	/**
