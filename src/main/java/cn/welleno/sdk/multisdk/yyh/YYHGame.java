@@ -293,15 +293,15 @@ public class YYHGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                     // Product ids are configured as a comma-separated list. The YYH productId is
                     // the 1-based position of payInfo's product id in that list, so "a,b,c" with
                     // id "b" gives 2.
-                    String payinfo[]=configInfo.getProducts().split(",");
+                    String product[]=configInfo.getProducts().split(",");
                     
                     String temp = null;
                     int productId = 0;
                     // With no match, productId stays 0. With duplicates, the last match wins. The
                     // log shows the 0-based index.
-                    for(int i=0;i<=payinfo.length-1;i++){
+                    for(int i=0;i<=product.length-1;i++){
                     	temp = payInfo.getProductId();
-                    	if(payinfo[i].equals(temp)){
+                    	if(product[i].equals(temp)){
                     		productId = i+1;
                     		Utils.showLog(Utils.DEBUG, TAG, "productId->="+i);
                     		}
