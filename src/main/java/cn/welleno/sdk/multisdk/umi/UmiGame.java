@@ -95,7 +95,7 @@ public class UmiGame extends Activity implements MultiSDKInterface,MultiSDKLifeM
             public void onExit(int resultCode) {
                 if(resultCode == 4)
                 {
-                    Toast.makeText(paramContext, "成功退出", 0).show();
+                    Toast.makeText(paramContext, "成功退出", Toast.LENGTH_SHORT).show();
                     listener.onCallBack(2007, "用户退出账号");
                 }
             }
@@ -246,11 +246,11 @@ public class UmiGame extends Activity implements MultiSDKInterface,MultiSDKLifeM
     public void onPay(int code) {
         if(code == 2)
         {
-            Toast.makeText(context, "订单完成", 0).show();
+            Toast.makeText(context, "订单完成", Toast.LENGTH_SHORT).show();
         }
         else
         {
-            Toast.makeText(context, "订单未完成", 0).show();
+            Toast.makeText(context, "订单未完成", Toast.LENGTH_SHORT).show();
         }
     }
 
