@@ -87,15 +87,15 @@ public class UmiGame extends Activity implements MultiSDKInterface,MultiSDKLifeM
     }
 
     @Override
-    public void logout(final Context paramContext, UserInfo userInfo, final SDKCallBackListener listener) {
+    public void logout(final Context context, UserInfo userInfo, final SDKCallBackListener listener) {
 
-        UmipaySDKManager.exitSDK(paramContext, new ExitDialogCallbackListener(){
+        UmipaySDKManager.exitSDK(context, new ExitDialogCallbackListener(){
 
             @Override
             public void onExit(int resultCode) {
                 if(resultCode == 4)
                 {
-                    Toast.makeText(paramContext, "成功退出", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "成功退出", Toast.LENGTH_SHORT).show();
                     listener.onCallBack(2007, "用户退出账号");
                 }
             }
