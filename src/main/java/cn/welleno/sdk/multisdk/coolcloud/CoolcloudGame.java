@@ -182,8 +182,7 @@ public class CoolcloudGame implements MultiSDKInterface,MultiSDKLifeMangeInterfa
 							String[] product = configInfo.getProducts().split(
 									",");
 							for (int i = 1; i <= product.length; i++) {
-								String temp = payInfo.getProductId();
-								if (product[i - 1].equals(temp)) {
+								if (product[i - 1].equals(payInfo.getProductId())) {
 									productId = i;
 									Utils.showLog(Utils.DEBUG, TAG,
 											"productId->=" + productId);
