@@ -334,7 +334,6 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 
 					// The GO order number is sent as the platform serial number. ext passes the
 					// game's own parameters through unchanged.
-					String uid = order_number;
 					String ext = payInfo.getParamStr();
 
 					String productId = payInfo.getProductId();
@@ -344,7 +343,7 @@ public class GuopanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 					payParam.mPaymentDes = body;
 					payParam.mItemPrice = Float.valueOf(money);
 					payParam.mCurrentActivity = (Activity) context;
-					payParam.mSerialNumber = uid; // 订单号
+					payParam.mSerialNumber = order_number; // 订单号
 					payParam.mItemId = productId;
 					payParam.mReserved = ext; // 游戏透传参数
 					Log.e(TAG, payParam.mReserved);
