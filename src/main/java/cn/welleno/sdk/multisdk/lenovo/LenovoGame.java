@@ -45,8 +45,7 @@ public class LenovoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
     }
 
     public static LenovoGame newInstance(Context context, ConfigInfo bean) {
-        LenovoGame Lenovo = new LenovoGame(context, bean);
-        return Lenovo;
+        return new LenovoGame(context, bean);
     }
 
     @Override
