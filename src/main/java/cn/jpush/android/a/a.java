@@ -1,6 +1,6 @@
 package cn.jpush.android.a;
 
-import cn.jpush.android.util.x;
+import cn.jpush.android.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public class a {
       }catch (JSONException exception){
           a.class.getSimpleName();
           exception.getMessage();
-          x.f();
+          Logger.error();
           array = null;
       }
        return  array;
