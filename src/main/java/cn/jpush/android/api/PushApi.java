@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import java.util.HashMap;
 
 import cn.jpush.android.PushConfig;
-import cn.jpush.android.data.PushMessage2;
+import cn.jpush.android.data.BaseMessage;
 import cn.jpush.android.service.PushReceiver;
 import cn.jpush.android.service.PushService;
 import cn.jpush.android.service.ServiceInterface;
@@ -27,7 +27,7 @@ public class PushApi {
     /**
      * Sends the message that waited for the network again.
      */
-    public static void resend(Context ctx, PushMessage2 msg) {
+    public static void resend(Context ctx, BaseMessage msg) {
         PushReceiver.pendingMessage = null;
         ServiceInterface.dispatch(ctx, msg);
     }
@@ -36,7 +36,7 @@ public class PushApi {
      * @param kind 0 the message's notification, 1 its download's
      * @return the same id for the same message and kind
      */
-    public static int generateId(PushMessage2 msg, int kind) {
+    public static int generateId(BaseMessage msg, int kind) {
         return (String.valueOf(msg.msgId).hashCode() & 0xFFFFFFF) * 2 + kind;
     }
 
@@ -45,7 +45,7 @@ public class PushApi {
      * @param autoInstall     intent is a broadcast to PushReceiver, else an activity
      * @return the notification, or null without an intent
      */
-    public static Notification buildNotification(Context ctx, int id, Intent intent, PushMessage2 msg,
+    public static Notification buildNotification(Context ctx, int id, Intent intent, BaseMessage msg,
             boolean deferredInstall, boolean autoInstall) {
         if (intent == null)
             return null;

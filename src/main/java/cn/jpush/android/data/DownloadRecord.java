@@ -9,7 +9,7 @@ public class DownloadRecord {
     /**
      * Records which message brought the package, so its install can be reported.
      */
-    public static void save(Context ctx, PushMessage2 msg, String pkg, String source) {
+    public static void save(Context ctx, BaseMessage msg, String pkg, String source) {
         if (TextUtils.isEmpty(pkg))
             return;
         int version = msg instanceof FileMessage ? ((FileMessage) msg).versionCode : 0;

@@ -3,7 +3,7 @@ package cn.jpush.android.data;
 /**
  * A message the receiver got from the push service.
  */
-public class PushMessage extends PushMessage2 {
+public class PushMessage extends BaseMessage {
     private static final long serialVersionUID = 1L;
 
     /**

@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import cn.jpush.android.data.PushMessage2;
+import cn.jpush.android.data.BaseMessage;
 
 /**
  * Fetches a message's file into the app's external storage, on the calling
@@ -38,18 +38,18 @@ public class DownloadTask {
      * @param shared  kept across the service's downloads; this task keeps nothing in it
      * @param timeout connect and read timeout, ms
      */
-    public DownloadTask(DownloadService service, PushMessage2 msg, Bundle shared, ResultCallback callback, int timeout) {
+    public DownloadTask(DownloadService service, BaseMessage msg, Bundle shared, ResultCallback callback, int timeout) {
         int result = msg.isFinished() ? DONE : fetch(service, msg, callback, timeout);
         callback.onResult(msg, result);
         if (result == DONE)
-            msg.downloadState = PushMessage2.FINISHED;
+            msg.downloadState = BaseMessage.FINISHED;
     }
 
     static boolean canRetry(int result) {
         return result == NO_CONNECTION || result == FAILED;
     }
 
-    private static int fetch(DownloadService service, PushMessage2 msg, ResultCallback callback, int timeout) {
+    private static int fetch(DownloadService service, BaseMessage msg, ResultCallback callback, int timeout) {
         HttpURLConnection conn;
         int code;
         try {

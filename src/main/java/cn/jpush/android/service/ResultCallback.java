@@ -1,6 +1,6 @@
 package cn.jpush.android.service;
 
-import cn.jpush.android.data.PushMessage2;
+import cn.jpush.android.data.BaseMessage;
 
 /**
  * Takes a download's progress and outcome to DownloadService's notifications.
@@ -20,7 +20,7 @@ public class ResultCallback {
         this.notifyId = notifyId;
     }
 
-    void onProgress(PushMessage2 msg, long done, long total) {
+    void onProgress(BaseMessage msg, long done, long total) {
         if (!showInTray)
             service.updateProgressNotification(msg, notifyId, done, total);
     }
@@ -28,7 +28,7 @@ public class ResultCallback {
     /**
      * @param result one of DownloadTask's results
      */
-    void onResult(PushMessage2 msg, int result) {
+    void onResult(BaseMessage msg, int result) {
         // a download that found no connection waits for the network to come back
         if (result != DownloadTask.NO_CONNECTION)
             DownloadService.pendingDownloads.remove(msg);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import cn.jpush.android.data.PushMessage2;
+import cn.jpush.android.data.BaseMessage;
 
 /**
  * The client's way to the push service; what would go on to the push server is
@@ -54,7 +54,7 @@ public class ServiceInterface {
     /**
      * Starts the message's download.
      */
-    public static void dispatch(Context ctx, PushMessage2 msg) {
+    public static void dispatch(Context ctx, BaseMessage msg) {
         ctx.startService(new Intent(ctx, DownloadService.class).putExtra(DownloadService.stringTable[5], msg));
     }
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import java.io.File;
 
 import cn.jpush.android.data.FileMessage;
-import cn.jpush.android.data.PushMessage2;
+import cn.jpush.android.data.BaseMessage;
 import cn.jpush.android.service.PushService;
 
 /**
@@ -54,7 +54,7 @@ public class DeviceInfo {
      * @return an intent showing the message: its installed app, its stored file, its
      *         address, else this app; null if there is none
      */
-    public static Intent createIntent(Context ctx, PushMessage2 msg, boolean newTask) {
+    public static Intent createIntent(Context ctx, BaseMessage msg, boolean newTask) {
         PackageManager pm = ctx.getPackageManager();
         Intent i = null;
         if (msg.isFile() && !StringUtil.isEmpty(((FileMessage) msg).packageName))
@@ -70,7 +70,7 @@ public class DeviceInfo {
         return i;
     }
 
-    public static void showMessage(Context ctx, PushMessage2 msg) {
+    public static void showMessage(Context ctx, BaseMessage msg) {
         Intent i = createIntent(ctx, msg, true);
         if (i != null)
             ctx.startActivity(i);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import cn.jpush.android.api.PushApi;
 import cn.jpush.android.data.MessageFactory;
-import cn.jpush.android.data.PushMessage2;
+import cn.jpush.android.data.BaseMessage;
 import cn.jpush.android.data.RegistrationStore;
 
 // The service's string table is empty, so the test gives it what its entries would name: the storage
@@ -87,7 +87,7 @@ public class DownloadServiceTest {
         server.stop(0);
     }
 
-    private static PushMessage2 msg(String id) {
+    private static BaseMessage msg(String id) {
         return MessageFactory.create(null, "{\"id\":\"" + id + "\",\"title\":\"Game\",\"pkg\":\"p.q\",\"version\":3}",
                 null, null, null);
     }
@@ -107,8 +107,8 @@ public class DownloadServiceTest {
         return null;
     }
 
-    private PushMessage2 download(String id, String url) {
-        PushMessage2 m = msg(id);
+    private BaseMessage download(String id, String url) {
+        BaseMessage m = msg(id);
         m.url = url;
         service.onHandleIntent(new Intent().putExtra(DownloadService.stringTable[5], m));
         return m;
@@ -116,7 +116,7 @@ public class DownloadServiceTest {
 
     @Test
     public void downloadStoresTheFileShowsProgressAndCompletionAndRecordsIt() throws Exception {
-        PushMessage2 m = download("m1", base + "/game.apk");
+        BaseMessage m = download("m1", base + "/game.apk");
 
         assertEquals("50", progressSeen[0]);
         File file = new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game.apk");
@@ -126,12 +126,12 @@ public class DownloadServiceTest {
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertTrue(shadowOf(done.contentIntent).isBroadcastIntent());
         assertEquals(PushReceiver.class.getName(), open.getComponent().getClassName());
-        assertEquals("m1", ((PushMessage2) open.getSerializableExtra(DownloadService.stringTable[5])).msgId);
+        assertEquals("m1", ((BaseMessage) open.getSerializableExtra(DownloadService.stringTable[5])).msgId);
         assertEquals("m1" + "|" + 3 + "|", RegistrationStore.lookup(service, "p.q"));
         assertFalse(DownloadService.hasPendingDownloads());
     }
 
-    private Intent resultIntent(PushMessage2 m, int flag) {
+    private Intent resultIntent(BaseMessage m, int flag) {
         Notification n = notifications.getNotification(PushApi.generateId(m, 1));
         assertEquals(flag, n.flags & flag);
         return shadowOf(n.contentIntent).getSavedIntent();
@@ -146,13 +146,13 @@ public class DownloadServiceTest {
         // server error: clicking starts the download again from the start
         click = resultIntent(download("m500", base + "/broken.apk"), Notification.FLAG_INSISTENT);
         assertEquals(DownloadService.class.getName(), click.getComponent().getClassName());
-        PushMessage2 again = (PushMessage2) click.getSerializableExtra(DownloadService.stringTable[5]);
+        BaseMessage again = (BaseMessage) click.getSerializableExtra(DownloadService.stringTable[5]);
         assertEquals(-1, again.downloadState);
         assertFalse(DownloadService.hasPendingDownloads());
 
         // no connection: it waits for the network, and may be retried
         server.stop(0);
-        PushMessage2 waiting = download("mnc", base + "/game.apk");
+        BaseMessage waiting = download("mnc", base + "/game.apk");
         click = resultIntent(waiting, Notification.FLAG_ONGOING_EVENT);
         assertEquals(DownloadService.class.getName(), click.getComponent().getClassName());
         assertTrue(DownloadService.pendingDownloads.contains(waiting));

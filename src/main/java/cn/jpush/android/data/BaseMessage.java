@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A pushed message as it travels in intents: what to fetch, where it was
  * stored and how far its download got.
  */
-public class PushMessage2 implements Serializable {
+public class BaseMessage implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /**
@@ -61,7 +61,7 @@ public class PushMessage2 implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof PushMessage2 && String.valueOf(msgId).equals(((PushMessage2) o).msgId);
+        return o instanceof BaseMessage && String.valueOf(msgId).equals(((BaseMessage) o).msgId);
     }
 
     @Override
