@@ -18,11 +18,11 @@ public class MsdkCallback implements UserListener, BuglyListener, PayListener {
 	public static final String TAG = "GoGameSDK";
 	
 	public final static String LOCAL_ACTION = "com.tencent.tmgp.nicangtian";
-	public static MSDKGame mainActivity = null;
+	public static MSDKGame msdkGame = null;
 	private static LocalBroadcastManager lbm;
 	
-	MsdkCallback(MSDKGame activity) {
-		mainActivity = activity;
+	MsdkCallback(MSDKGame game) {
+		msdkGame = game;
 
 		lbm = LocalBroadcastManager.getInstance(MSDKGame.context);
 	}
@@ -47,7 +47,7 @@ public class MsdkCallback implements UserListener, BuglyListener, PayListener {
 		case 0:
 			String openId = ret.open_id;
 			MSDKGame.platform = ret.platform;
-			mainActivity.letUserLogin(openId,ret);
+			msdkGame.letUserLogin(openId,ret);
 			break;
 		default:
 			break;
@@ -67,14 +67,14 @@ public class MsdkCallback implements UserListener, BuglyListener, PayListener {
 		
 		if (ret.flag != 0 && 3002 != ret.flag) {
 			if (ret.flag == 3003) {
-				mainActivity.showDiffLogin();
+				msdkGame.showDiffLogin();
 			} else if (ret.flag == 3001) {
 				Utils.showLog(Utils.DEBUG, TAG, "没有有效的票据，登出游戏让用户重新登录!");
-				mainActivity.letUserLogout();
+				msdkGame.letUserLogout();
 			} else {
 				Utils.showLog(Utils.DEBUG, TAG,
 						"eFlag.Succ != ret.flag|| eFlag.User_NeedSelectAccount != ret.flag");
-				mainActivity.letUserLogout();
+				msdkGame.letUserLogout();
 			}
 		}
 		
